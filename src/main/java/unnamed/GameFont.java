@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class GameFont {
+    private int padding;
+    private int lineHeight;
+    private Font font = null;
+
+    public GameFont(Font font) {
+        // A null font falls back to the platform default.
+        if (font == null) {
+            this.font = Font.getDefaultFont();
+        } else {
+            this.font = font;
+        }
+
+        // Lines are spaced 2 px more than the font height.
+        this.padding = 2;
+        this.lineHeight = this.font.getHeight();
+    }
+
+    public final int charWidth(char character) {
+        return this.font.charWidth(character);
+    }
+
+    public final int getLineSpacing() {
+        return this.padding + lineHeight;
+    }
+
+    public final Font getFont() {
+        return this.font;
+    }
+
+    public final void drawString(Painter g, String str, int x, int y, int anchor, int color, int outlineColor) {
+        int speed = y;
+        int ax = 4;
+        int anchor2 = 16;
+        if ((anchor & 1) != 0) {
+            ax = 1;
+        } else if ((anchor & 8) != 0) {
+            ax = 8;
+        }
+
+        // lcdui drawString rejects VCENTER, so a centred anchor becomes TOP with y raised half a
+        // line. With height 16, y 100 draws from 92. BASELINE is not mapped and falls back to TOP.
+        if ((anchor & 2) != 0) {
+            anchor2 = 16;
+            speed -= lineHeight >> 1;
+        } else if ((anchor & 32) != 0) {
+            anchor2 = 32;
+        }
+
+        g.setFont(this);
+        // -1 means no outline. Otherwise four copies offset by one pixel are drawn underneath
+        // before the main text.
+        if (outlineColor != -1) {
+            g.setColor(outlineColor);
+            g.drawString(str, x - 1, speed, ax | anchor2);
+            g.drawString(str, x + 1, speed, ax | anchor2);
+            g.drawString(str, x, speed - 1, ax | anchor2);
+            g.drawString(str, x, speed + 1, ax | anchor2);
+        }
+
+        g.setColor(color);
+        g.drawString(str, x, speed, ax | anchor2);
+    }
+
+    /**
+     * Returns one {start, end, length} row per line, with end exclusive, in char indices. Lines
+     * break at a newline, which belongs to no row, and before a character that would bring the
+     * width to 220 px. The end of str acts as a newline, so "" gives {0,0,0} and "ab\ncd" gives
+     * {0,2,2} and {3,5,2}.
+     */
+    public final int[][] wrapText(String str, int maxWidth) {
+        Vector list = new Vector();
+        int start = 0;
+        int len = 0;
+        int strLen = str.length();
+
+        int i = 0;
+        while (i <= strLen) {
+            boolean brk = false;
+            char valueSolo = 10;
+            if (i < strLen) {
+                valueSolo = str.charAt(i);
+            }
+
+            if (valueSolo == 10) {
+                brk = true;
+            } else if (len + this.charWidth(valueSolo) >= 220) {
+                brk = true;
+            } else {
+                len += this.charWidth(valueSolo);
+            }
+
+            if (brk) {
+                int end = i;
+                if (valueSolo == 10) {
+                    ++i;
+                }
+
+                int[] tmp = new int[]{start, end, end - start};
+                list.addElement(tmp);
+                start = i;
+                len = 0;
+                // the character that overflowed the line starts the next one
+                continue;
+            }
+            ++i;
+        }
+        int [][] arr = new int [list.size()][3];
+        for (int j = 0; j < arr.length; ++j) {
+            arr[j] = (int [])list.elementAt(j);
+        }
+        return arr;
+    }
+}
