@@ -31,6 +31,7 @@ public class TYApp extends MIDlet {
         // built only the first time.
         if (firstRun) {
             try {
+                getAppInfo();
                 canvas = new MainCanvas(this);
                 canvas.createPainter();
                 canvas.startThread();

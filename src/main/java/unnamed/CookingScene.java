@@ -191,14 +191,14 @@ public final class CookingScene extends GameState {
         this.db0Image = null;
         this.dbcMainImage = null;
         this.selectedIndex = 0;
-        CountdownTimer.clearAll();
+        CountdownTimer.waitForGc();
     }
 
     public final void paint(Painter painter) {
         switch(this.counter) {
         case 0:
             this.owner.drawMainBackground(painter);
-            this.owner.resourceManager.drawLoading(painter, this.tick);
+            this.owner.resourceManager.drawProgress(painter, this.tick);
             return;
         case 1:
             this.drawBackground(painter);

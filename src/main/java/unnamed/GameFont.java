@@ -26,7 +26,7 @@ public final class GameFont {
         return this.font.charWidth(character);
     }
 
-    public final int getLineSpacing() {
+    public final int getLineHeight() {
         return this.padding + lineHeight;
     }
 
@@ -74,7 +74,7 @@ public final class GameFont {
      * width to 220 px. The end of str acts as a newline, so "" gives {0,0,0} and "ab\ncd" gives
      * {0,2,2} and {3,5,2}.
      */
-    public final int[][] wrapText(String str, int maxWidth) {
+    public final int[][] wrapLines(String str, int maxWidth) {
         Vector list = new Vector();
         int start = 0;
         int len = 0;

@@ -186,9 +186,9 @@ public final class MenuScreen extends GameState {
                     case 6:
                         g.fillScreen(0, 0, 0, 240, 320);
                         g.drawImage(this.lastImage, 120, Config.sizeLimit, 3);
-                        this.owner.textFont.drawString(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, Config.sizeLimit - this.owner.textFont.getHeight(), 33, 0xFFFFFF, -1);
+                        this.owner.textFont.drawString(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, Config.sizeLimit - this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
                         this.owner.textFont.drawString(g, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, Config.sizeLimit, 33, 0xFFFFFF, -1);
-                        this.owner.textFont.drawString(g, "wap.gamesite.example", 120, Config.sizeLimit + this.owner.textFont.getHeight(), 33, 0xFFFFFF, -1);
+                        this.owner.textFont.drawString(g, "wap.gamesite.example", 120, Config.sizeLimit + this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
                         this.owner.drawConfirmExitKeys(g);
                         break;
                 }
@@ -402,7 +402,7 @@ public final class MenuScreen extends GameState {
                         this.owner.resetKeys();
                         break;
                     } else if (this.owner.getNextPageKey() || this.owner.keySoftRight) {
-                        this.owner.switchState(3, 0);
+                        this.owner.changeScreen(3, 0);
                         break;
                     }
                     break;
@@ -503,7 +503,7 @@ public final class MenuScreen extends GameState {
                                     if (this.confirmFlag) {
                                         // Scores are cleared and the cleared record is written at
                                         // once so the reset persists.
-                                        this.owner.clearScores();
+                                        this.owner.resetScores();
                                         MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                                         this.owner.resetKeys();
                                         this.confirmFlag = false;

@@ -7,9 +7,9 @@ public final class RandomUtil {
 
     /**
      * Returns a value in [min, max], both ends included. Reversed bounds are swapped first, so
-     * randomRange(5, 3) gives 3, 4 or 5. Equal bounds return min without drawing a number.
+     * nextInt(5, 3) gives 3, 4 or 5. Equal bounds return min without drawing a number.
      */
-    public static final int randomRange(int min, int max) {
+    public static final int nextInt(int min, int max) {
         if (max == min) {
             return min;
         } else {
@@ -43,7 +43,7 @@ public final class RandomUtil {
     /**
      * Inverse of readInt: 258 becomes {2, 1, 0, 0}.
      */
-    public static final byte[] intToBytes(int src) {
+    public static final byte[] toBytes(int src) {
         byte[] result = new byte[4];
         result[3] = (byte) (src >> 24);
         result[2] = (byte) (src >> 16 & 255);
@@ -56,7 +56,7 @@ public final class RandomUtil {
      * Bubble sort of rows, ascending by column 3. Rows are swapped element by element, so each row
      * needs at least four entries and its neighbour's length. Equal keys keep their order.
      */
-    public static void sortRowsByColumn3(int[][] array, int byColumn3) {
+    public static void sortByColumn(int[][] array, int byColumn3) {
         for (int i = 0; i < array.length; ++i) {
             for (int j = 0; j < array.length - i - 1; ++j) {
                 if (array[j][3] > array[j + 1][3]) {
@@ -74,7 +74,7 @@ public final class RandomUtil {
     /**
      * In-place ascending bubble sort. Empty or one-element arrays are left unchanged.
      */
-    public static void sortAscending(int[] array) {
+    public static void sort(int[] array) {
         for (int i = 0; i < array.length; ++i) {
             for (int j = 0; j < array.length - i - 1; ++j) {
                 if (array[j] > array[j + 1]) {

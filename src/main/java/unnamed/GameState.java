@@ -1,0 +1,44 @@
+package unnamed;
+
+import main.MainCanvas;
+
+/**
+ * Base of the three screens. MainCanvas.changeScreen builds a screen, calls runFrame once, then
+ * drives it with handleKey and paint from its loop.
+ */
+public abstract class GameState {
+
+    public MainCanvas owner = null;
+    public int stage = 0;
+    // the screen's own state
+    public int counter = 0;
+    // loading step, advanced once per update while a screen loads
+    public int tick = 0;
+
+    public GameState(MainCanvas owner, int stage) {
+        this.owner = owner;
+        this.stage = stage;
+        this.counter = 0;
+        this.tick = 0;
+    }
+
+    public final void runFrame() {
+        try {
+            step();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected abstract void step();
+
+    public abstract void show();
+
+    public abstract void hide();
+
+    public abstract void reset();
+
+    public abstract void handleKey(int elapsedMs);
+
+    public abstract void paint(Painter painter);
+}
