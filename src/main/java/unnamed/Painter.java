@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Wraps the Graphics of the current paint. MainCanvas sets it before a screen paints and clears
@@ -69,7 +70,7 @@ public final class Painter {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = argb;
         }
-        this.graphics.drawRGB(pixels, 0, width, x, y, width, height, true);
+        this.graphics.drawImage(Image.createRGBImage(pixels, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void setFadeStartColor(int rgb) {

@@ -1,5 +1,6 @@
 package main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,12 +11,16 @@ import unnamed.MenuScreen;
 public class StartTest {
 
     @Test
-    public void soundQuestionLeadsThroughLogosAndLoadingToTheMainMenu() {
-        assertTrue(Game.waitFor(GameplayScreen.class, 0, 5000));
+    public void soundQuestionThenLogosLoadingTitleAndPressSelectToTheMainMenu() {
+        Game.waitFor(GameplayScreen.class, 0, 5000);
         Game.press(Game.LEFT_SOFT);
-        assertTrue(MainCanvas.toggleOn);
-        assertTrue(Game.waitFor(GameplayScreen.class, 1, 1000));
-        assertTrue(Game.waitFor(MenuScreen.class, 1, 15000));
-        assertTrue(Game.waitFor(MenuScreen.class, 3, 15000));
+        assertTrue("left soft turns sound on", MainCanvas.toggleOn);
+        Game.waitFor(GameplayScreen.class, 1, 1000);
+        Game.waitFor(MenuScreen.class, 1, 15000);
+        Game.waitFor(MenuScreen.class, 3, 15000);
+        assertEquals("the title's intro", new Integer(0), Game.field(Game.screen(), "subState"));
+        Game.waitField("subState", new Integer(1), 5000);
+        Game.press(Game.SELECT);
+        Game.waitField("subState", new Integer(2), 1000);
     }
 }

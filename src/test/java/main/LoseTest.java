@@ -1,0 +1,35 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import unnamed.CookingScene;
+import unnamed.CountdownTimer;
+
+public class LoseTest {
+
+    @Test
+    public void runningOutOfTimeRanksANewBestThenTellsTheStoryAndRestarts() {
+        Game.toMainMenu();
+        MainCanvas.saveCounter = 2500;
+        CookingScene scene = Game.toLevel(1);
+        ((CountdownTimer) Game.field(scene, "timer")).tick(150000);
+        Game.waitFor(CookingScene.class, 5, 1000);
+        Game.waitField("progress", new Integer(240), 1000);
+        Game.press(Game.LEFT_SOFT);
+
+        Game.waitFor(CookingScene.class, 8, 1000);
+        assertEquals("the new best blinks at the top", new Integer(0), Game.field(scene, "kitchenIndex"));
+        assertEquals(2500, Game.saved(12));
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor(CookingScene.class, 7, 1000);
+        Game.waitField("levelDone", Boolean.FALSE, 1000);
+        for (int i = 0; i < 10 && Boolean.FALSE.equals(Game.field(scene, "levelDone")); i++) {
+            Game.press(Game.LEFT_SOFT);
+        }
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor(CookingScene.class, 0, 1000);
+        assertEquals("the same level again", 1, MainCanvas.checksum);
+    }
+}
