@@ -747,13 +747,21 @@ public final class MainCanvas
      * constructor treats null as a new ranking.
      */
     private static byte[] readRecord(String name) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
             byte[] result = rs.getRecord(1);
             rs.closeRecordStore();
             return result;
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
     }

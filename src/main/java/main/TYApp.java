@@ -71,7 +71,7 @@ public class TYApp extends MIDlet {
             GameName = getAppProperty("MIDlet-Name");
             Version = getAppProperty("MIDlet-Version");
             //语言
-            Locale = getAppProperty("microedition.locale");
+            Locale = System.getProperty("microedition.locale");
             MultiLanguage = false;
             //根据是否有web链接，设置WebRequest
             Url = getAppProperty(LINK_PARAM);

@@ -1292,6 +1292,7 @@ public final class CookingScene extends GameState {
                     this.grid[row][column][3] = 276 - column * 30;
                 }
             }
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -117,6 +117,7 @@ public final class MenuScreen extends GameState {
                         try {
                             g3.drawImage(ms3.beImages[ms3.blinkFrame], 0, 0, 20);
                             g3.drawImage(ms3.titleImage, 120, 106, 17);
+                            ms3.mainCharSprite.draw(g3, 120, 285, false, false);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -216,9 +217,10 @@ public final class MenuScreen extends GameState {
             this.mainCharSprite.play(1, true, true, false);
             this.subState = 2;
         }
-        // Plays without checking soundPlayer or toggleOn, unlike show and hide, so soundPlayer
-        // must be non-null by now.
-        MainCanvas.soundPlayer.play(0, -1);
+        // Music plays only with sound on, as in hide.
+        if (MainCanvas.soundPlayer != null && MainCanvas.toggleOn) {
+            MainCanvas.soundPlayer.play(0, -1);
+        }
     }
 
     public final void handleKey(int keyCode) {
@@ -387,8 +389,8 @@ public final class MenuScreen extends GameState {
                             this.beginPhase(true);
                         }
                         // States 0 and 1 are the prompt and loading screens, which stay silent;
-                        // every other destination starts the music.
-                        if (this.counter != 1 && this.counter != 0) {
+                        // every other destination starts the music when sound is on.
+                        if (this.counter != 1 && this.counter != 0 && MainCanvas.toggleOn) {
                             MainCanvas.soundPlayer.play(0, -1);
                         }
                     }

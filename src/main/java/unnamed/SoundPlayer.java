@@ -3,11 +3,10 @@ package unnamed;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-import main.MainCanvas;
-
 /**
- * Plays the game's MIDI tunes over MMAPI, one at a time. Nothing plays while the sound setting
- * (MainCanvas.toggleOn) is off or a tune's flag is cleared. The params rows are not used here.
+ * Plays the game's MIDI tunes over MMAPI, one at a time. A tune whose flag is cleared does not
+ * play; the callers check the sound setting (MainCanvas.toggleOn). The params rows are not used
+ * here.
  */
 public final class SoundPlayer {
 
@@ -45,7 +44,7 @@ public final class SoundPlayer {
      */
     public final void play(int id, int loopCount) {
         try {
-            if (!MainCanvas.toggleOn || !this.flags[id]) {
+            if (!this.flags[id]) {
                 return;
             }
             stop();
