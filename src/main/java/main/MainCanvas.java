@@ -27,10 +27,10 @@ public final class MainCanvas
 
     private static boolean running = true;
     public boolean keyLeft;
-    public boolean keyOk;
+    public boolean keyRight;
     public boolean keyUp;
     public boolean keyDown;
-    public boolean keySoftRight;
+    public boolean keySelect;
     public boolean nextPageKey;
     public boolean prevPageKey;
     public boolean keyStar;
@@ -428,35 +428,35 @@ public final class MainCanvas
             skipNextKey = false;
             return;
         }
-        // Each direction or OK press clears the other three, so at most one of them is set at a
-        // time. Number keys 2, 4, 6 and 8 mirror them, and 5 mirrors the soft-right flag.
+        // Each direction press clears the other three, so at most one of them is set at a
+        // time. Number keys 2, 4, 6 and 8 mirror them, and 5 mirrors the select flag.
         switch (keyCode) {
             case -1:
                 this.keyUp = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyLeft = false;
                 this.keyDown = false;
                 break;
             case -2:
                 this.keyDown = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyLeft = false;
                 this.keyUp = false;
                 break;
             case -3:
                 this.keyLeft = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyUp = false;
                 this.keyDown = false;
                 break;
             case -4:
-                this.keyOk = true;
+                this.keyRight = true;
                 this.keyUp = false;
                 this.keyLeft = false;
                 this.keyDown = false;
                 break;
             case -5:
-                this.keySoftRight = true;
+                this.keySelect = true;
                 break;
             // The two page keys exclude each other, and releasing either one clears both.
             case -6:
@@ -479,28 +479,28 @@ public final class MainCanvas
                 break;
             case 50:
                 this.keyUp = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyLeft = false;
                 this.keyDown = false;
                 break;
             case 52:
                 this.keyLeft = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyUp = false;
                 this.keyDown = false;
                 break;
             case 53:
-                this.keySoftRight = true;
+                this.keySelect = true;
                 break;
             case 54:
-                this.keyOk = true;
+                this.keyRight = true;
                 this.keyUp = false;
                 this.keyLeft = false;
                 this.keyDown = false;
                 break;
             case 56:
                 this.keyDown = true;
-                this.keyOk = false;
+                this.keyRight = false;
                 this.keyLeft = false;
                 this.keyUp = false;
                 break;
@@ -525,10 +525,10 @@ public final class MainCanvas
                 this.keyLeft = false;
                 break;
             case -4:
-                this.keyOk = false;
+                this.keyRight = false;
                 break;
             case -5:
-                this.keySoftRight = false;
+                this.keySelect = false;
                 break;
             case -6:
                 this.nextPageKey = false;
@@ -553,10 +553,10 @@ public final class MainCanvas
                 this.keyLeft = false;
                 break;
             case 53:
-                this.keySoftRight = false;
+                this.keySelect = false;
                 break;
             case 54:
-                this.keyOk = false;
+                this.keyRight = false;
                 break;
             case 56:
                 this.keyDown = false;
@@ -575,10 +575,10 @@ public final class MainCanvas
         this.keyHash = false;
         this.keyStar = false;
         this.keyLeft = false;
-        this.keyOk = false;
+        this.keyRight = false;
         this.keyUp = false;
         this.keyDown = false;
-        this.keySoftRight = false;
+        this.keySelect = false;
         this.nextPageKey = false;
         this.prevPageKey = false;
     }

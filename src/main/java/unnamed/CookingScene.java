@@ -895,7 +895,7 @@ public final class CookingScene extends GameState {
                 return;
             }
 
-            if(this.owner.keySoftRight) {
+            if(this.owner.keySelect) {
                 // A drop is accepted only when no piece is being taken or moved and a lane is
                 // still free.
                 if(!this.dropPending && !this.rowsRetracting && !this.rowsSliding && this.canDrop && (this.landedCount < this.laneCount)) {
@@ -932,11 +932,11 @@ public final class CookingScene extends GameState {
                 }
 
                 // Inside a submenu, the previous-page key returns to the pause list. The confirm
-                // keys act only on items 1 and 4, and the left or OK key toggles sound in item 2.
+                // keys act only on items 1 and 4, and the left or right key toggles sound in item 2.
                 if(this.owner.getPrevPageKey()) {
                     this.menuAction = 0;
                 } else {
-                    if(this.owner.getNextPageKey() || this.owner.keySoftRight) {
+                    if(this.owner.getNextPageKey() || this.owner.keySelect) {
                         if(this.menuAction == 1) {
                             this.owner.changeScreen(3, 0);
                         } else if(this.menuAction == 4) {
@@ -947,7 +947,7 @@ public final class CookingScene extends GameState {
                         return;
                     }
 
-                    if(!this.owner.keyLeft && !this.owner.keyOk) {
+                    if(!this.owner.keyLeft && !this.owner.keyRight) {
                         return;
                     }
 
@@ -981,7 +981,7 @@ public final class CookingScene extends GameState {
                 return;
             }
 
-            if(!this.owner.getNextPageKey() && !this.owner.keySoftRight) {
+            if(!this.owner.getNextPageKey() && !this.owner.keySelect) {
                 return;
             }
 

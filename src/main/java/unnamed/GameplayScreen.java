@@ -178,7 +178,7 @@ public final class GameplayScreen extends GameState {
                     }
                     break;
                 case 2:
-                    if (this.owner.keySoftRight) {
+                    if (this.owner.keySelect) {
                         this.owner.changeScreen(2, 1);
                     }
                     break;

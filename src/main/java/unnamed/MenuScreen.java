@@ -403,7 +403,7 @@ public final class MenuScreen extends GameState {
                         this.beginPhase(false);
                         this.owner.resetKeys();
                         break;
-                    } else if (this.owner.getNextPageKey() || this.owner.keySoftRight) {
+                    } else if (this.owner.getNextPageKey() || this.owner.keySelect) {
                         this.owner.changeScreen(3, 0);
                         break;
                     }
@@ -422,7 +422,7 @@ public final class MenuScreen extends GameState {
                             this.mainCharSprite.play(1, true, true, false);
                         }
                     } else if (this.subState == 1) {
-                        if (this.owner.keySoftRight) {
+                        if (this.owner.keySelect) {
                             this.owner.resetKeys();
                             this.subState = 2;
                         }
@@ -435,18 +435,18 @@ public final class MenuScreen extends GameState {
                     if (this.subState == 2) {
                         if (this.optionState == -1) {
                             if (this.owner.keyLeft) {
-                                // Left and OK step backwards and forwards through the seven menu
+                                // Left and right step backwards and forwards through the seven menu
                                 // items, wrapping at both ends.
                                 this.selectedIndex--;
                                 if (this.selectedIndex < 0) {
                                     this.selectedIndex = 6;
                                 }
-                            } else if (this.owner.keyOk) {
+                            } else if (this.owner.keyRight) {
                                 this.selectedIndex++;
                                 if (this.selectedIndex >= 7) {
                                     this.selectedIndex = 0;
                                 }
-                            } else if (this.owner.getNextPageKey() || this.owner.keySoftRight) {
+                            } else if (this.owner.getNextPageKey() || this.owner.keySelect) {
                                 switch (this.selectedIndex) {
                                     case 0:
                                         // A player with progress goes to the stage map; a new
@@ -497,7 +497,7 @@ public final class MenuScreen extends GameState {
                                     this.optionState = -1;
                                     this.owner.resetKeys();
                                 }
-                            } else if (this.owner.getNextPageKey() || this.owner.keySoftRight) {
+                            } else if (this.owner.getNextPageKey() || this.owner.keySelect) {
                                 if (this.optionState == 4) {
                                     this.counter = 6;
                                     this.owner.resetKeys();
@@ -525,7 +525,7 @@ public final class MenuScreen extends GameState {
                                     this.settingIndex ^= 1;
                                     this.owner.resetKeys();
                                 }
-                            } else if ((this.owner.keyLeft || this.owner.keyOk) && this.optionState == 0) {
+                            } else if ((this.owner.keyLeft || this.owner.keyRight) && this.optionState == 0) {
                                 if (this.settingIndex == 0) {
                                     MainCanvas.toggleOn = !MainCanvas.toggleOn;
                                     if (MainCanvas.toggleOn) {

@@ -55,7 +55,7 @@ public final class TextPager {
             this.typeTime += elapsedMs;
             this.shownChars = Math.min(this.typeTime / 40, pageLength());
         }
-        if (this.owner.nextPageKey || this.owner.keySoftRight) {
+        if (this.owner.nextPageKey || this.owner.keySelect) {
             if (this.shownChars < pageLength()) {
                 this.shownChars = pageLength();
             } else if (lastLine() + 1 < this.lines.length) {
@@ -65,7 +65,7 @@ public final class TextPager {
                 this.finished = true;
             }
             this.owner.nextPageKey = false;
-            this.owner.keySoftRight = false;
+            this.owner.keySelect = false;
         }
     }
 

@@ -63,7 +63,7 @@ public class ScreenPartsTest {
 
         pager.setText("short", false);
         assertFalse(pager.finished);
-        canvas.keySoftRight = true;
+        canvas.keySelect = true;
         pager.update(15);
         assertTrue("a whole page turns at once, and the last one finishes", pager.finished);
     }
