@@ -249,8 +249,8 @@ public final class MainCanvas
     private static int stateOption = 3;
     private static int stateHelp = 4;
     private static int stateScore = 5;
-    public static int checksum = 0;
-    public static int saveCounter = 0;
+    public static int currentLevel = 0;
+    public static int totalScore = 0;
     public static boolean skipNextKey = false;
     public static int flashCounter = 0;
 
@@ -625,8 +625,8 @@ public final class MainCanvas
      * already holds.
      */
     public final void resetScores() {
-        saveCounter = 0;
-        checksum = 0;
+        totalScore = 0;
+        currentLevel = 0;
         this.highScores = new int[32];
         for (int i = 0; i < 8; i++) {
             this.highScores[(i << 2)] = 0;
@@ -637,7 +637,7 @@ public final class MainCanvas
     }
 
     /**
-     * Reads 32 ranking ints from bytes 0 to 127, then checksum at byte 128 and saveCounter at byte
+     * Reads 32 ranking ints from bytes 0 to 127, then currentLevel at byte 128 and totalScore at byte
      * 132. The record must be at least 136 bytes long.
      */
     private void loadScores(byte[] record) {
@@ -645,14 +645,14 @@ public final class MainCanvas
         for (int i = 0; i < 32; i++) {
             this.highScores[i] = RandomUtil.readInt(record, i << 2);
         }
-        checksum = RandomUtil.readInt(record, 128);
-        saveCounter = RandomUtil.readInt(record, 132);
+        currentLevel = RandomUtil.readInt(record, 128);
+        totalScore = RandomUtil.readInt(record, 132);
     }
 
-    // record layout: 32 ranking ints, then checksum and saveCounter, four bytes each
+    // record layout: 32 ranking ints, then currentLevel and totalScore, four bytes each
     public final byte[] encodeScores() {
-        // 32 ints take bytes 0 to 127 (32 × 4 = 128), so checksum starts at byte 128 and
-        // saveCounter at byte 132.
+        // 32 ints take bytes 0 to 127 (32 × 4 = 128), so currentLevel starts at byte 128 and
+        // totalScore at byte 132.
         byte[] output = new byte[136];
         for (int i = 0; i < 32; i++) {
             byte[] tmp = RandomUtil.toBytes(this.highScores[i]);
@@ -661,16 +661,16 @@ public final class MainCanvas
             output[(i * 4 + 2)] = tmp[2];
             output[(i * 4 + 3)] = tmp[3];
         }
-        byte[] checksumBytes = RandomUtil.toBytes(checksum);
-        output[128] = checksumBytes[0];
-        output[129] = checksumBytes[1];
-        output[130] = checksumBytes[2];
-        output[131] = checksumBytes[3];
-        byte[] counterBytes = RandomUtil.toBytes(saveCounter);
-        output[132] = counterBytes[0];
-        output[133] = counterBytes[1];
-        output[134] = counterBytes[2];
-        output[135] = counterBytes[3];
+        byte[] levelBytes = RandomUtil.toBytes(currentLevel);
+        output[128] = levelBytes[0];
+        output[129] = levelBytes[1];
+        output[130] = levelBytes[2];
+        output[131] = levelBytes[3];
+        byte[] totalBytes = RandomUtil.toBytes(totalScore);
+        output[132] = totalBytes[0];
+        output[133] = totalBytes[1];
+        output[134] = totalBytes[2];
+        output[135] = totalBytes[3];
         return output;
     }
 

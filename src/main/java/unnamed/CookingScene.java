@@ -278,13 +278,13 @@ public final class CookingScene extends GameState {
                         painter.drawImage(this.caiImage, 120, 100, 3);
                         painter.drawImage(this.caimingImage, 120, 150, 17);
                         this.score = this.timer.getRemainingSeconds() * 10;
-                        this.bonusScore = 1000 + MainCanvas.checksum * 200;
+                        this.bonusScore = 1000 + MainCanvas.currentLevel * 200;
                         painter.resetClip();
                         MainCanvas.drawNumber(painter, "" + this.score, 147, 186, 17, this.owner.numberFont);
                         painter.resetClip();
                         MainCanvas.drawNumber(painter, "" + this.bonusScore, 147, 214, 17, this.owner.numberFont);
                         painter.resetClip();
-                        MainCanvas.drawNumber(painter, "" + (MainCanvas.saveCounter + this.bonusScore + this.score), 147, 240, 17, this.owner.numberFont);
+                        MainCanvas.drawNumber(painter, "" + (MainCanvas.totalScore + this.bonusScore + this.score), 147, 240, 17, this.owner.numberFont);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -302,7 +302,7 @@ public final class CookingScene extends GameState {
                         painter.resetClip();
                         MainCanvas.drawNumber(painter, "" + this.bonusScore, 147, 214, 17, this.owner.numberFont);
                         painter.resetClip();
-                        MainCanvas.drawNumber(painter, "" + (MainCanvas.saveCounter + this.bonusScore + this.score), 147, 240, 17, this.owner.numberFont);
+                        MainCanvas.drawNumber(painter, "" + (MainCanvas.totalScore + this.bonusScore + this.score), 147, 240, 17, this.owner.numberFont);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -649,18 +649,18 @@ public final class CookingScene extends GameState {
         switch(this.counter) {
         case 0:
             // Loading is spread across frames, with at most one asset group per tick. Ticks
-            // without a case do nothing, and play starts after tick 78. The checksum bands 0-2,
+            // without a case do nothing, and play starts after tick 78. The currentLevel bands 0-2,
             // 3-6, 7-10, 11-14 and 15+ select the background, tb images and music.
             ++this.tick;
             switch(this.tick) {
             case 2:
-                if(MainCanvas.checksum < 3) {
+                if(MainCanvas.currentLevel < 3) {
                     this.backgroundImage = new ImageFrame("/gameback0.png");
-                } else if(MainCanvas.checksum < 7) {
+                } else if(MainCanvas.currentLevel < 7) {
                     this.backgroundImage = new ImageFrame("/gameback1.png");
-                } else if(MainCanvas.checksum < 11) {
+                } else if(MainCanvas.currentLevel < 11) {
                     this.backgroundImage = new ImageFrame("/gameback2.png");
-                } else if(MainCanvas.checksum < 15) {
+                } else if(MainCanvas.currentLevel < 15) {
                     this.backgroundImage = new ImageFrame("/gameback3.png");
                 } else {
                     this.backgroundImage = new ImageFrame("/gameback4.png");
@@ -692,7 +692,7 @@ public final class CookingScene extends GameState {
                 break;
             case 33:
                 // This must run before case 34, which reads the loaded grid through findFreeSlot.
-                this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + MainCanvas.checksum + ".mdb")));
+                this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + MainCanvas.currentLevel + ".mdb")));
                 break;
             case 34:
                 this.cursorColumn = 0;
@@ -734,11 +734,11 @@ public final class CookingScene extends GameState {
             case 42:
                 // The lane count sets how many pieces must land before a match is checked. It must
                 // be set before resetPending sizes pendingRows.
-                if(MainCanvas.checksum < 3) {
+                if(MainCanvas.currentLevel < 3) {
                     this.laneCount = 3;
-                } else if(MainCanvas.checksum < 7) {
+                } else if(MainCanvas.currentLevel < 7) {
                     this.laneCount = 4;
-                } else if(MainCanvas.checksum < 11) {
+                } else if(MainCanvas.currentLevel < 11) {
                     this.laneCount = 4;
                 } else {
                     this.laneCount = 5;
@@ -750,13 +750,13 @@ public final class CookingScene extends GameState {
                 break;
             case 43:
                 int imageSet;
-                if(MainCanvas.checksum < 3) {
+                if(MainCanvas.currentLevel < 3) {
                     imageSet = 0;
-                } else if(MainCanvas.checksum < 7) {
+                } else if(MainCanvas.currentLevel < 7) {
                     imageSet = 1;
-                } else if(MainCanvas.checksum < 11) {
+                } else if(MainCanvas.currentLevel < 11) {
                     imageSet = 2;
-                } else if(MainCanvas.checksum < 15) {
+                } else if(MainCanvas.currentLevel < 15) {
                     imageSet = 3;
                 } else {
                     imageSet = 4;
@@ -773,10 +773,10 @@ public final class CookingScene extends GameState {
                 this.scoreboardImage = new ImageFrame("/scoreboard.png");
                 break;
             case 49:
-                this.caiImage = new ImageFrame("/cai" + MainCanvas.checksum + ".png");
+                this.caiImage = new ImageFrame("/cai" + MainCanvas.currentLevel + ".png");
                 break;
             case 54:
-                this.caimingImage = new ImageFrame("/caiming" + MainCanvas.checksum + ".png");
+                this.caimingImage = new ImageFrame("/caiming" + MainCanvas.currentLevel + ".png");
                 break;
             case 55:
                 this.titleImage = new ImageFrame("/showtitle.png");
@@ -791,18 +791,18 @@ public final class CookingScene extends GameState {
                 this.dbcImage = new ImageFrame("/dbc1.png");
                 break;
             case 59:
-                if(MainCanvas.checksum == 2) {
+                if(MainCanvas.currentLevel == 2) {
                     this.db0Image = new ImageFrame("/db0.png");
-                } else if(MainCanvas.checksum == 10) {
+                } else if(MainCanvas.currentLevel == 10) {
                     this.db0Image = new ImageFrame("/db1.png");
                 }
                 break;
             case 60:
-                if(MainCanvas.checksum == 0) {
+                if(MainCanvas.currentLevel == 0) {
                     this.dbcMainImage = new ImageFrame("/dbc2.png");
-                } else if(MainCanvas.checksum == 2) {
+                } else if(MainCanvas.currentLevel == 2) {
                     this.dbcMainImage = new ImageFrame("/dbc2.png");
-                } else if(MainCanvas.checksum == 10) {
+                } else if(MainCanvas.currentLevel == 10) {
                     this.dbcMainImage = new ImageFrame("/dbc0.png");
                 }
                 break;
@@ -815,7 +815,7 @@ public final class CookingScene extends GameState {
                 break;
             case 62:
                 // The tutorial only runs on level 0.
-                this.firstLevel = MainCanvas.checksum == 0;
+                this.firstLevel = MainCanvas.currentLevel == 0;
                 this.introStep = 0;
             }
 
@@ -823,13 +823,13 @@ public final class CookingScene extends GameState {
                 this.tick = 0;
                 this.counter = 1;
                 if(MainCanvas.toggleOn) {
-                    if(MainCanvas.checksum < 3) {
+                    if(MainCanvas.currentLevel < 3) {
                         MainCanvas.soundPlayer.play(1, -1);
-                    } else if(MainCanvas.checksum < 7) {
+                    } else if(MainCanvas.currentLevel < 7) {
                         MainCanvas.soundPlayer.play(2, -1);
-                    } else if(MainCanvas.checksum < 11) {
+                    } else if(MainCanvas.currentLevel < 11) {
                         MainCanvas.soundPlayer.play(3, -1);
-                    } else if(MainCanvas.checksum < 15) {
+                    } else if(MainCanvas.currentLevel < 15) {
                         MainCanvas.soundPlayer.play(4, -1);
                     } else {
                         MainCanvas.soundPlayer.play(5, -1);
@@ -991,13 +991,13 @@ public final class CookingScene extends GameState {
                 // paused loop continues.
                 if(MainCanvas.toggleOn) {
                     if(MainCanvas.soundPlayer.currentId == -1) {
-                        if(MainCanvas.checksum < 3) {
+                        if(MainCanvas.currentLevel < 3) {
                             MainCanvas.soundPlayer.play(1, -1);
-                        } else if(MainCanvas.checksum < 7) {
+                        } else if(MainCanvas.currentLevel < 7) {
                             MainCanvas.soundPlayer.play(2, -1);
-                        } else if(MainCanvas.checksum < 11) {
+                        } else if(MainCanvas.currentLevel < 11) {
                             MainCanvas.soundPlayer.play(3, -1);
-                        } else if(MainCanvas.checksum < 15) {
+                        } else if(MainCanvas.currentLevel < 15) {
                             MainCanvas.soundPlayer.play(4, -1);
                         } else {
                             MainCanvas.soundPlayer.play(5, -1);
@@ -1056,14 +1056,14 @@ public final class CookingScene extends GameState {
             if(this.progress == 240 && this.owner.getNextPageKey()) {
                 // A losing run goes to the rank board only for a new high score. Otherwise it goes
                 // straight to the story text.
-                if(this.owner.isNewHighScore(MainCanvas.saveCounter)) {
+                if(this.owner.isNewHighScore(MainCanvas.totalScore)) {
                     int[] scoreEntry = new int[4];
                     scoreEntry[0] = 0;
                     scoreEntry[1] = 0;
                     scoreEntry[2] = 0;
-                    scoreEntry[3] = MainCanvas.saveCounter;
+                    scoreEntry[3] = MainCanvas.totalScore;
                     this.owner.insertScore(scoreEntry);
-                    this.kitchenIndex = this.owner.findScoreSlot(MainCanvas.saveCounter);
+                    this.kitchenIndex = this.owner.findScoreSlot(MainCanvas.totalScore);
                     MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                     this.counter = 8;
                 } else {
@@ -1086,21 +1086,21 @@ public final class CookingScene extends GameState {
                 }
 
                 if(this.resultPhase == 2 && this.owner.getNextPageKey()) {
-                    // Scoring uses the level just finished, because checksum is incremented
+                    // Scoring uses the level just finished, because currentLevel is incremented
                     // afterwards. For example, 30 seconds left on level 3 gives 300 + 1600.
                     this.score = this.timer.getRemainingSeconds() * 10;
-                    this.bonusScore = 1000 + MainCanvas.checksum * 200;
-                    MainCanvas.saveCounter += this.score + this.bonusScore;
-                    ++MainCanvas.checksum;
+                    this.bonusScore = 1000 + MainCanvas.currentLevel * 200;
+                    MainCanvas.totalScore += this.score + this.bonusScore;
+                    ++MainCanvas.currentLevel;
                     // Level 16 ends the game. Levels 3 and 11 show a story text first. All other
                     // levels save and move on.
-                    if(MainCanvas.checksum == 16) {
+                    if(MainCanvas.currentLevel == 16) {
                         MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                         this.owner.changeScreen(2, 5);
-                    } else if(MainCanvas.checksum == 3) {
+                    } else if(MainCanvas.currentLevel == 3) {
                         this.counter = 10;
                         this.owner.engine.setText(TextResources.storyTexts[2], true);
-                    } else if(MainCanvas.checksum == 11) {
+                    } else if(MainCanvas.currentLevel == 11) {
                         this.counter = 10;
                         this.owner.engine.setText(TextResources.storyTexts[3], true);
                     } else {

@@ -82,32 +82,32 @@ public final class MenuScreen extends GameState {
                         break;
                     case 2:
                         g.drawImage(this.lsImages[0], 0, 0, 20);
-                        // Each overlay image hides once checksum reaches its threshold (3, 7, 11,
+                        // Each overlay image hides once currentLevel reaches its threshold (3, 7, 11,
                         // 15), so the map opens up in four-stage steps.
-                        if (MainCanvas.checksum < 3) {
+                        if (MainCanvas.currentLevel < 3) {
                             g.drawImage(this.lsImages[1], this.lsPositions[0][0], this.lsPositions[0][1], 20);
                         }
-                        if (MainCanvas.checksum < 7) {
+                        if (MainCanvas.currentLevel < 7) {
                             g.drawImage(this.lsImages[2], this.lsPositions[1][0], this.lsPositions[1][1], 20);
                         }
-                        if (MainCanvas.checksum < 11) {
+                        if (MainCanvas.currentLevel < 11) {
                             g.drawImage(this.lsImages[3], this.lsPositions[2][0], this.lsPositions[2][1], 20);
                         }
-                        if (MainCanvas.checksum < 15) {
+                        if (MainCanvas.currentLevel < 15) {
                             g.drawImage(this.lsImages[4], this.lsPositions[3][0], this.lsPositions[3][1], 20);
                         }
                         int idx = 0;
-                        // One marker per completed stage: with checksum 4, markers are drawn at
+                        // One marker per completed stage: with currentLevel 4, markers are drawn at
                         // stagePositions[0] through [3] and the pointer sits on [4].
-                        while (idx < MainCanvas.checksum) {
+                        while (idx < MainCanvas.currentLevel) {
                             g.drawImage(this.lsImages[5], this.stagePositions[idx][0], this.stagePositions[idx][1] + 5, 33);
                             idx++;
                         }
-                        // The pointer is placed at stagePositions[checksum], so checksum must stay
+                        // The pointer is placed at stagePositions[currentLevel], so currentLevel must stay
                         // within 0..15 here; at 16 or more this indexes past the 16-entry table
                         // and the render error handler swallows the exception.
-                        this.zhishiSprite.draw(g, this.stagePositions[MainCanvas.checksum][0], this.stagePositions[MainCanvas.checksum][1], false, false);
-                        this.zhishijianSprite.draw(g, this.stagePositions[MainCanvas.checksum][0], this.stagePositions[MainCanvas.checksum][1] - 5, false, false);
+                        this.zhishiSprite.draw(g, this.stagePositions[MainCanvas.currentLevel][0], this.stagePositions[MainCanvas.currentLevel][1], false, false);
+                        this.zhishijianSprite.draw(g, this.stagePositions[MainCanvas.currentLevel][0], this.stagePositions[MainCanvas.currentLevel][1] - 5, false, false);
                         this.owner.drawSoftKeyIcons(g, 2, 3, 0);
                         break;
                     case 3: {
@@ -452,7 +452,7 @@ public final class MenuScreen extends GameState {
                                         // A player with progress goes to the stage map; a new
                                         // player first sees the story text, which then leads to
                                         // the map.
-                                        if (MainCanvas.checksum > 0) {
+                                        if (MainCanvas.currentLevel > 0) {
                                             this.counter = 2;
                                         } else {
                                             this.counter = 4;
@@ -570,8 +570,8 @@ public final class MenuScreen extends GameState {
                     if (this.owner.getNextPageKey()) {
                         // Finishing the game wipes progress and saves it before returning to the
                         // menu.
-                        MainCanvas.saveCounter = 0;
-                        MainCanvas.checksum = 0;
+                        MainCanvas.totalScore = 0;
+                        MainCanvas.currentLevel = 0;
                         MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                         this.beginPhase(false);
                         this.owner.resetKeys();

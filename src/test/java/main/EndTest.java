@@ -24,8 +24,8 @@ public class EndTest {
 
         Game.press(Game.LEFT_SOFT);
         Game.waitFor(MenuScreen.class, 3, 1000);
-        assertEquals(0, MainCanvas.checksum);
-        assertEquals(0, MainCanvas.saveCounter);
+        assertEquals(0, MainCanvas.currentLevel);
+        assertEquals(0, MainCanvas.totalScore);
         assertEquals(0, Game.saved(128));
         assertEquals(0, Game.saved(132));
     }

@@ -141,9 +141,9 @@ public final class Game {
         return (MenuScreen) screen();
     }
 
-    /** From the main menu: starts the level that checksum names, and waits until it is played. */
+    /** From the main menu: starts the level that currentLevel names, and waits until it is played. */
     public static CookingScene toLevel(int level) {
-        MainCanvas.checksum = level;
+        MainCanvas.currentLevel = level;
         press(SELECT);
         waitFor(MenuScreen.class, 2, 1000);
         press(LEFT_SOFT);

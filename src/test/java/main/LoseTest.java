@@ -12,7 +12,7 @@ public class LoseTest {
     @Test
     public void aDishPushedOffTheTopRanksANewBestThenTellsTheStoryAndRestarts() {
         Game.toMainMenu();
-        MainCanvas.saveCounter = 2500;
+        MainCanvas.totalScore = 2500;
         CookingScene scene = Game.toLevel(11);
         // unequal dishes, again and again, push the lines up until one goes off the top
         int[] lines = {2, 0, 0, 0, 0, 3, 0, 2, 1, 2, 0, 6, 4, 1, 2};
@@ -33,7 +33,7 @@ public class LoseTest {
         }
         Game.press(Game.LEFT_SOFT);
         Game.waitFor(CookingScene.class, 2, 15000);
-        assertEquals("the same level again", 11, MainCanvas.checksum);
+        assertEquals("the same level again", 11, MainCanvas.currentLevel);
 
         ((CountdownTimer) Game.field(Game.screen(), "timer")).tick(150000);
         Game.waitFor(CookingScene.class, 5, 1000);

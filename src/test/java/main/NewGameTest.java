@@ -17,7 +17,7 @@ public class NewGameTest {
         Game.press(Game.RIGHT_SOFT);
         Game.waitFor(MenuScreen.class, 3, 1000);
 
-        MainCanvas.checksum = 1;
+        MainCanvas.currentLevel = 1;
         Game.press(Game.SELECT);
         Game.waitFor(MenuScreen.class, 2, 1000);
         Game.press(Game.SELECT);

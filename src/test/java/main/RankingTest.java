@@ -48,16 +48,16 @@ public class RankingTest {
         MainCanvas canvas = Game.canvas();
         canvas.resetScores();
         canvas.insertScore(entry(1234));
-        MainCanvas.checksum = 5;
-        MainCanvas.saveCounter = 6789;
+        MainCanvas.currentLevel = 5;
+        MainCanvas.totalScore = 6789;
         byte[] saved = canvas.encodeScores();
         MainCanvas.writeRecord("kitchen", saved);
 
-        MainCanvas.checksum = 0;
-        MainCanvas.saveCounter = 0;
+        MainCanvas.currentLevel = 0;
+        MainCanvas.totalScore = 0;
         MainCanvas restarted = new MainCanvas(Game.start());
-        assertEquals(5, MainCanvas.checksum);
-        assertEquals(6789, MainCanvas.saveCounter);
+        assertEquals(5, MainCanvas.currentLevel);
+        assertEquals(6789, MainCanvas.totalScore);
         assertEquals(0, restarted.findScoreSlot(1234));
         assertArrayEquals(saved, restarted.encodeScores());
     }

@@ -29,18 +29,18 @@ public class SettingsTest {
         assertFalse(MainCanvas.toggleOn);
 
         Game.canvas().insertScore(new int[]{0, 0, 0, 700});
-        MainCanvas.checksum = 4;
-        MainCanvas.saveCounter = 700;
+        MainCanvas.currentLevel = 4;
+        MainCanvas.totalScore = 700;
         Game.press(Game.DOWN);
         assertEquals(new Integer(1), Game.field(menu, "settingIndex"));
         Game.press(Game.LEFT);
         assertFalse("left and right only switch the sound row", MainCanvas.toggleOn);
         Game.press(Game.SELECT);
         assertEquals("it asks first", Boolean.TRUE, Game.field(menu, "confirmFlag"));
-        assertEquals(4, MainCanvas.checksum);
+        assertEquals(4, MainCanvas.currentLevel);
         Game.press(Game.LEFT_SOFT);
-        assertEquals(0, MainCanvas.checksum);
-        assertEquals(0, MainCanvas.saveCounter);
+        assertEquals(0, MainCanvas.currentLevel);
+        assertEquals(0, MainCanvas.totalScore);
         assertFalse(Game.canvas().isNewHighScore(0));
         RecordStore store = RecordStore.openRecordStore("kitchen", false);
         assertArrayEquals(new byte[136], store.getRecord(1));

@@ -12,7 +12,7 @@ public class WinTest {
     @Test
     public void aClearedThirdLevelScoresShowsTheStoryThenSavesTheNextLevel() {
         Game.toMainMenu();
-        MainCanvas.saveCounter = 500;
+        MainCanvas.totalScore = 500;
         CookingScene scene = Game.toLevel(2);
         Game.clearBoard();
         Game.waitFor(CookingScene.class, 4, 5000);
@@ -23,12 +23,12 @@ public class WinTest {
         int timeScore = ((Integer) Game.field(scene, "score")).intValue();
         Game.press(Game.LEFT_SOFT);
 
-        assertEquals(3, MainCanvas.checksum);
-        assertEquals("time score and level bonus go onto the total", 500 + timeScore + 1400, MainCanvas.saveCounter);
+        assertEquals(3, MainCanvas.currentLevel);
+        assertEquals("time score and level bonus go onto the total", 500 + timeScore + 1400, MainCanvas.totalScore);
         Game.waitFor(CookingScene.class, 10, 1000);
         Game.pageThrough(10);
         Game.waitFor(MenuScreen.class, 2, 10000);
         assertEquals(3, Game.saved(128));
-        assertEquals(MainCanvas.saveCounter, Game.saved(132));
+        assertEquals(MainCanvas.totalScore, Game.saved(132));
     }
 }
