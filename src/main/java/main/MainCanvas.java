@@ -345,7 +345,7 @@ public final class MainCanvas
                     // While skipNextKey is set, the screen update is skipped but painting goes on;
                     // keyPressed clears the flag on the next press and swallows that key.
                     if ((!skipNextKey) && (this.currentScreen != null)) {
-                        this.currentScreen.handleKey(elapsed);
+                        this.currentScreen.update(elapsed);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -397,7 +397,7 @@ public final class MainCanvas
                 this.currentScreen = new CookingScene(this, param);
                 break;
         }
-        this.currentScreen.runFrame();
+        this.currentScreen.start();
         repaint();
         serviceRepaints();
     }
@@ -586,7 +586,7 @@ public final class MainCanvas
     public final void hideNotify() {
         try {
             if (this.currentScreen != null) {
-                this.currentScreen.show();
+                this.currentScreen.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -596,7 +596,7 @@ public final class MainCanvas
     public final void showNotify() {
         try {
             if (this.currentScreen != null) {
-                this.currentScreen.hide();
+                this.currentScreen.resume();
             }
             repaint();
             serviceRepaints();

@@ -135,14 +135,14 @@ public final class CookingScene extends GameState {
         this.rowsRetracting = false;
     }
 
-    protected final void step() {
+    protected final void init() {
     }
 
     /**
-     * Coming back while play is running (counter 2) opens the pause menu, so the countdown cannot
-     * keep running while the screen is hidden.
+     * Hiding the screen while play is running (counter 2) opens the pause menu, so the countdown
+     * cannot keep running while the screen is hidden.
      */
-    public final void show() {
+    public final void pause() {
         if(this.counter == 2) {
             MainCanvas.soundPlayer.stop2();
             this.counter = 3;
@@ -154,11 +154,11 @@ public final class CookingScene extends GameState {
 
     }
 
-    public final void hide() {
+    public final void resume() {
     }
 
     /**
-     * Drops every loaded asset and grid reference so they can be reclaimed. handleKey case 0
+     * Drops every loaded asset and grid reference so they can be reclaimed. update case 0
      * rebuilds them all before they are used again.
      */
     public final void reset() {
@@ -645,7 +645,7 @@ public final class CookingScene extends GameState {
      * This is the per-frame update for every screen state held in counter. It returns directly in
      * most cases. Only the "break" paths reach the resetKeys call at the end.
      */
-    public final void handleKey(int elapsed) {
+    public final void update(int elapsed) {
         switch(this.counter) {
         case 0:
             // Loading is spread across frames, with at most one asset group per tick. Ticks
@@ -780,7 +780,7 @@ public final class CookingScene extends GameState {
                 break;
             case 55:
                 this.titleImage = new ImageFrame("/showtitle.png");
-                // The timer is created this late, so paint and handleKey must not reach states 1
+                // The timer is created this late, so paint and update must not reach states 1
                 // and up before tick 55.
                 this.timer = new CountdownTimer(150, false, false, false);
                 break;

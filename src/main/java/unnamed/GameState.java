@@ -3,8 +3,8 @@ package unnamed;
 import main.MainCanvas;
 
 /**
- * Base of the three screens. MainCanvas.changeScreen builds a screen, calls runFrame once, then
- * drives it with handleKey and paint from its loop.
+ * Base of the three screens. MainCanvas.changeScreen builds a screen, calls start once, then
+ * drives it with update and paint from its loop.
  */
 public abstract class GameState {
 
@@ -22,23 +22,24 @@ public abstract class GameState {
         this.tick = 0;
     }
 
-    public final void runFrame() {
+    public final void start() {
         try {
-            step();
+            init();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected abstract void step();
+    protected abstract void init();
 
-    public abstract void show();
+    // pause runs when the canvas is hidden, resume when it is shown again
+    public abstract void pause();
 
-    public abstract void hide();
+    public abstract void resume();
 
     public abstract void reset();
 
-    public abstract void handleKey(int elapsedMs);
+    public abstract void update(int elapsedMs);
 
     public abstract void paint(Painter painter);
 }

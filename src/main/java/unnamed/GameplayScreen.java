@@ -14,7 +14,7 @@ public final class GameplayScreen extends GameState {
     private int offsetX;
     private int offsetY;
     /**
-     * Shared by all instances. handleKey moves to the next row each time this many ticks have
+     * Shared by all instances. update moves to the next row each time this many ticks have
      * built up.
      */
     private static int stepTicks = 150;
@@ -26,7 +26,7 @@ public final class GameplayScreen extends GameState {
     private ImageFrame title;
     private int tickCounter = 0;
     /**
-     * Static, so the current row outlives an instance. Both key choices in handleKey reset it to 0
+     * Static, so the current row outlives an instance. Both key choices in update reset it to 0
      * before playback starts.
      */
     private static int step = 0;
@@ -94,7 +94,7 @@ public final class GameplayScreen extends GameState {
     }
 
     @Override
-    protected final void step() {
+    protected final void init() {
         // Loads everything paint uses. reset calls music.releaseAll() without a null check, so it
         // must only run after this.
         this.music = new SoundPlayer(this.musicPaths, this.musicParams, this.musicLoops, true);
@@ -114,12 +114,12 @@ public final class GameplayScreen extends GameState {
     }
 
     @Override
-    public final void show() {
+    public final void pause() {
         MainCanvas.skipNextKey = true;
     }
 
     @Override
-    public final void hide() {
+    public final void resume() {
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class GameplayScreen extends GameState {
     }
 
     @Override
-    public final void handleKey(int ticks) {
+    public final void update(int ticks) {
         try {
             switch (counter) {
                 case 0:

@@ -13,11 +13,11 @@ public final class MenuScreen extends GameState {
      * While a stage is set the screen is forced into loading so the resources are reloaded before
      * entering that stage.
      */
-    protected final void step() {
+    protected final void init() {
         if (stage != 0) counter = 1;
     }
 
-    public final void show() {
+    public final void pause() {
         if (MainCanvas.soundPlayer != null) {
             MainCanvas.soundPlayer.stop();
         }
@@ -25,9 +25,10 @@ public final class MenuScreen extends GameState {
     }
 
     /**
-     * Restarts music only when leaving a non-loading screen with sound enabled.
+     * Restarts music when the screen is shown again, unless it is at the sound prompt or
+     * loading, and only with sound enabled.
      */
-    public final void hide() {
+    public final void resume() {
         if (MainCanvas.soundPlayer != null) {
             if (this.counter != 1 && this.counter != 0 && MainCanvas.toggleOn) {
                 MainCanvas.soundPlayer.play(0, -1);
@@ -37,7 +38,7 @@ public final class MenuScreen extends GameState {
     }
 
     /**
-     * Drops every loaded resource so the loading sequence in handleKey must run again before
+     * Drops every loaded resource so the loading sequence in update must run again before
      * states 2 to 6 can be painted.
      */
     public final void reset() {
@@ -217,13 +218,13 @@ public final class MenuScreen extends GameState {
             this.mainCharSprite.play(1, true, true, false);
             this.subState = 2;
         }
-        // Music plays only with sound on, as in hide.
+        // Music plays only with sound on, as in resume.
         if (MainCanvas.soundPlayer != null && MainCanvas.toggleOn) {
             MainCanvas.soundPlayer.play(0, -1);
         }
     }
 
-    public final void handleKey(int keyCode) {
+    public final void update(int elapsed) {
         if (this.quitDialogOpen) {
             if (this.owner.getNextPageKey()) {
                 this.owner.midlet.WebRequest(this.owner.midlet.url);
@@ -397,8 +398,8 @@ public final class MenuScreen extends GameState {
                     this.owner.resetKeys();
                     break;
                 case 2:
-                    this.zhishijianSprite.advance(keyCode);
-                    this.zhishiSprite.advance(keyCode);
+                    this.zhishijianSprite.advance(elapsed);
+                    this.zhishiSprite.advance(elapsed);
                     if (this.owner.getPrevPageKey()) {
                         this.beginPhase(false);
                         this.owner.resetKeys();
@@ -414,7 +415,7 @@ public final class MenuScreen extends GameState {
                         this.blinkFrame ^= 1;
                         this.lastBlinkTime = System.currentTimeMillis();
                     }
-                    this.mainCharSprite.advance(keyCode);
+                    this.mainCharSprite.advance(elapsed);
                     if (this.subState == 0) {
                         if (!this.mainCharSprite.isPlaying()) {
                             this.owner.resetKeys();
@@ -427,10 +428,10 @@ public final class MenuScreen extends GameState {
                             this.subState = 2;
                         }
                     } else {
-                        this.owner.arrowLeft.advance(keyCode);
-                        this.owner.arrowRight.advance(keyCode);
-                        this.owner.arrowUp.advance(keyCode);
-                        this.owner.arrowDown.advance(keyCode);
+                        this.owner.arrowLeft.advance(elapsed);
+                        this.owner.arrowRight.advance(elapsed);
+                        this.owner.arrowUp.advance(elapsed);
+                        this.owner.arrowDown.advance(elapsed);
                     }
                     if (this.subState == 2) {
                         if (this.optionState == -1) {
@@ -540,7 +541,7 @@ public final class MenuScreen extends GameState {
                     }
                     break;
                 case 4:
-                    this.owner.engine.update(keyCode);
+                    this.owner.engine.update(elapsed);
                     if (this.owner.engine.finished) {
                         this.counter = 2;
                     }
@@ -556,7 +557,7 @@ public final class MenuScreen extends GameState {
                     int idxLihua = 0;
                     while (idxLihua < 5) {
                         if (this.lihuaDone[idxLihua]) {
-                            this.lihuaSprites[idxLihua].advance(keyCode);
+                            this.lihuaSprites[idxLihua].advance(elapsed);
                             // A finished firework replays at a new random spot, so the display
                             // loops until the player leaves.
                             if (!this.lihuaSprites[idxLihua].isPlaying()) {
