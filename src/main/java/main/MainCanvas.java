@@ -37,7 +37,7 @@ public final class MainCanvas
     public boolean keyHash;
     public boolean keyZero;
     public GameFont textFont = null;
-    public TextPager engine = null;
+    public TextPager pager = null;
     private String[] soundFiles;
     private int[][] soundParams;
     private boolean[] soundEnabled;
@@ -54,7 +54,7 @@ public final class MainCanvas
     public AnimationCursor arrowLeft = null;
     public AnimationCursor arrowRight = null;
     private GameState currentScreen = null;
-    public LoadingBar resourceManager = null;
+    public LoadingBar loadingBar = null;
     public ImageFrame numberFont = null;
     public ImageFrame bannerImage = null;
     private Thread gameThread = null;
@@ -93,12 +93,12 @@ public final class MainCanvas
         }
     }
 
-    public final void drawOpMenuItem(Painter painter, int selected, boolean drawHighlight) {
+    public final void drawOpMenuItem(Painter painter, int selected, boolean soundOnly) {
         try {
-            // With drawHighlight the menu starts 40 pixels lower, at y = 80, and the second item's
+            // With soundOnly the menu starts 40 pixels lower, at y = 80, and the second item's
             // icon is not drawn.
             int y = 40;
-            if (drawHighlight) {
+            if (soundOnly) {
                 y = 80;
             }
             // selected moves the frame down by one item height plus a 10 pixel gap for each step.
@@ -112,7 +112,7 @@ public final class MainCanvas
             painter.drawImage(toggleOn ? this.skImages[0] : this.skImages[1], 120, itemY + this.opImages[1].height + 6, 17);
             this.arrowLeft.draw(painter, 120 - this.skImages[0].width / 2 - 2, itemY + this.opImages[1].height + 6 + this.skImages[0].height / 2, false, false);
             this.arrowRight.draw(painter, 120 + this.skImages[0].width / 2 + 2, itemY + this.opImages[1].height + 6 + this.skImages[0].height / 2, false, false);
-            if (!drawHighlight) {
+            if (!soundOnly) {
                 int iconY = y + (this.opImages[0].height + 10) + this.opImages[0].height / 2;
                 painter.drawImage(this.opImages[2], 120, iconY, 3);
             }
@@ -266,14 +266,14 @@ public final class MainCanvas
             setFullScreenMode(true);
             // The rest of the constructor is one try block, so a failure in any load below skips
             // every step after it.
-            Config.sizeLimit = 160;
+            Config.centerY = 160;
 
             this.selection = 0;
             this.rightX = 240;
             this.leftAnchor = 4;
             this.rightAnchor = 8;
             this.textFont = new GameFont(Font.getFont(64, 0, 8));
-            this.resourceManager = new LoadingBar(this);
+            this.loadingBar = new LoadingBar(this);
             this.skImages = new ImageFrame[4];
             // The four soft-key images come from "/sk0.png" to "/sk3.png"; drawSoftKeyIcons and
             // drawOpMenuItem index them as 0 to 3.
@@ -303,7 +303,7 @@ public final class MainCanvas
             } else {
                 loadScores(recordData);
             }
-            this.engine = new TextPager(this);
+            this.pager = new TextPager(this);
             // The sound player is built after the score load, so a failure in that load leaves
             // soundPlayer null; changeScreen and shutdown check for that.
             soundPlayer = new SoundPlayer(this.soundFiles, this.soundParams, this.soundEnabled, false);
@@ -374,9 +374,9 @@ public final class MainCanvas
      */
     public final void changeScreen(int screenId, int param) {
         if (soundPlayer != null) {
-            soundPlayer.stop2();
+            soundPlayer.pause();
         }
-        this.resourceManager.reset();
+        this.loadingBar.reset();
         // Keys are cleared so that a key still held from the old screen does not act on the new
         // one.
         resetKeys();
@@ -787,21 +787,21 @@ public final class MainCanvas
     }
 
     public final void drawCredits(Painter painter) {
-        String agreement = "游戏名称：妙女厨神\n发行商：示例软件工作室\n\n提供商：样本互娱出品部\n\n客服电话：4000000000\n\n客服邮箱：support@publisher.example\n\n客服联系人：张三\n\n";
+        String credits = "游戏名称：妙女厨神\n发行商：示例软件工作室\n\n提供商：样本互娱出品部\n\n客服电话：4000000000\n\n客服邮箱：support@publisher.example\n\n客服联系人：张三\n\n";
         int totalLineHeight = 280;
         // Lines wrap at 220 pixels, 60 less than the 280-pixel text height. lineCount is how many
         // rows fit; a 14-pixel line height gives 20 rows.
-        int[][] spans = this.textFont.wrapLines(agreement, totalLineHeight - 60);
+        int[][] spans = this.textFont.wrapLines(credits, totalLineHeight - 60);
         int lineCount = totalLineHeight / this.textFont.getLineHeight();
         // Short text is drawn in full and cannot scroll. Only longer text uses scrollOffset, which
         // stays between 0 and spans.length - lineCount.
         if (lineCount >= spans.length) {
             for (int i = 0; i < spans.length; i++) {
-                this.textFont.drawString(painter, agreement.substring(spans[i][0], spans[i][1]), 120, 20 + i * this.textFont.getLineHeight(), 17, 16776960, 0);
+                this.textFont.drawString(painter, credits.substring(spans[i][0], spans[i][1]), 120, 20 + i * this.textFont.getLineHeight(), 17, 16776960, 0);
             }
         } else {
             for (int i = 0; i < lineCount; i++) {
-                this.textFont.drawString(painter, agreement.substring(spans[(this.scrollOffset + i)][0], spans[(this.scrollOffset + i)][1]), 120, 20 + i * this.textFont.getLineHeight(), 17, 16776960, 0);
+                this.textFont.drawString(painter, credits.substring(spans[(this.scrollOffset + i)][0], spans[(this.scrollOffset + i)][1]), 120, 20 + i * this.textFont.getLineHeight(), 17, 16776960, 0);
             }
             if (this.scrollOffset > 0) {
                 this.arrowUp.draw(painter, 120, 20, false, false);
@@ -827,7 +827,7 @@ public final class MainCanvas
      * Same layout and scrolling as drawCredits, but it uses scrollIndex, so each text keeps its
      * own position.
      */
-    public final void drawCreditsPaged(Painter painter) {
+    public final void drawHelp(Painter painter) {
         String text = TextResources.dialogTexts[6];
         int totalLineHeight = 280;
         int[][] spans = this.textFont.wrapLines(text, totalLineHeight - 60);

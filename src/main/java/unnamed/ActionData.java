@@ -5,8 +5,8 @@ import java.io.DataInputStream;
 public final class ActionData {
 
     public byte count;
-    public short[] xs;
-    public short[] ys;
+    public short[] frameIndices;
+    public short[] times;
 
     /**
      * The count byte is signed, so a stored count above 127 becomes negative and array creation
@@ -16,11 +16,11 @@ public final class ActionData {
         try {
             ActionData data = new ActionData();
             data.count = dataInputStream.readByte();
-            data.xs = new short[data.count];
-            data.ys = new short[data.count];
+            data.frameIndices = new short[data.count];
+            data.times = new short[data.count];
             for (int i = 0; i < data.count; i++) {
-                data.xs[i] = dataInputStream.readShort();
-                data.ys[i] = dataInputStream.readShort();
+                data.frameIndices[i] = dataInputStream.readShort();
+                data.times[i] = dataInputStream.readShort();
             }
             return data;
         } catch (Exception ex) {
@@ -32,7 +32,7 @@ public final class ActionData {
 
     public ActionData() {
         this.count = 0;
-        this.xs = null;
-        this.ys = null;
+        this.frameIndices = null;
+        this.times = null;
     }
 }

@@ -38,8 +38,8 @@ public final class AnimationCursor {
         }
         ActionData action = this.data.actions[this.animIndex];
         this.stepTime += elapsedMs;
-        while (this.stepTime >= action.ys[this.step]) {
-            this.stepTime -= action.ys[this.step];
+        while (this.stepTime >= action.times[this.step]) {
+            this.stepTime -= action.times[this.step];
             if (this.step + 1 < action.count) {
                 this.step++;
             } else if (this.loop) {
@@ -66,11 +66,11 @@ public final class AnimationCursor {
      * A flip, or a part marked mirrored or flipped, mirrors where that part lies.
      */
     public final void draw(Painter painter, int x, int y, boolean flipX, boolean flipY) {
-        SpriteData[] parts = this.data.frames[this.data.actions[this.animIndex].xs[this.step]];
+        SpriteData[] parts = this.data.frames[this.data.actions[this.animIndex].frameIndices[this.step]];
         for (int i = 0; i < parts.length; i++) {
-            ImageFrame image = this.data.images[parts[i].type];
+            ImageFrame image = this.data.images[parts[i].imageIndex];
             int px = flipX != parts[i].mirrored ? x - parts[i].offsetX - image.width : x + parts[i].offsetX;
-            int py = flipY != parts[i].flagged ? y - parts[i].offsetY - image.height : y + parts[i].offsetY;
+            int py = flipY != parts[i].flipped ? y - parts[i].offsetY - image.height : y + parts[i].offsetY;
             painter.drawImage(image, px, py, 20);
         }
     }

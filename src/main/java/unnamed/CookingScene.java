@@ -28,7 +28,7 @@ public final class CookingScene extends GameState {
     private int cursorColumn;
     // [row][column] -> {piece, motion state (1 sliding, 2 retracting), x, y}
     private int[][][] grid;
-    private ImageFrame[] pieceImages;
+    private ImageFrame[] pauseMenuImages;
     private int selectedIndex;
     private int menuAction;
     private boolean firstLevel;
@@ -72,7 +72,7 @@ public final class CookingScene extends GameState {
     private ImageFrame dbcImage;
     private ImageFrame db0Image;
     private ImageFrame dbcMainImage;
-    private int kitchenIndex;
+    private int rankSlot;
     private boolean levelDone;
     private boolean rowsSliding;
     private boolean rowsRetracting;
@@ -93,7 +93,7 @@ public final class CookingScene extends GameState {
         this.columnHeight = 0;
         this.cursorColumn = 0;
         this.grid = new int[6][7][4];
-        this.pieceImages = null;
+        this.pauseMenuImages = null;
         this.selectedIndex = 0;
         this.menuAction = 0;
         this.firstLevel = false;
@@ -129,7 +129,7 @@ public final class CookingScene extends GameState {
         this.dbcImage = null;
         this.db0Image = null;
         this.dbcMainImage = null;
-        this.kitchenIndex = -1;
+        this.rankSlot = -1;
         this.levelDone = false;
         this.rowsSliding = false;
         this.rowsRetracting = false;
@@ -144,9 +144,9 @@ public final class CookingScene extends GameState {
      */
     public final void pause() {
         if(this.counter == 2) {
-            MainCanvas.soundPlayer.stop2();
+            MainCanvas.soundPlayer.pause();
             this.counter = 3;
-            this.timer.resume();
+            this.timer.stop();
             this.selectedIndex = 0;
             this.menuAction = 0;
             this.owner.resetKeys();
@@ -171,7 +171,7 @@ public final class CookingScene extends GameState {
         this.timer = null;
         this.readyAnim = null;
         this.readyPlayer = null;
-        this.pieceImages = null;
+        this.pauseMenuImages = null;
         this.clearAnimData = null;
         this.clearAnimPlayer = null;
         this.bonusAnimData = null;
@@ -198,12 +198,12 @@ public final class CookingScene extends GameState {
         switch(this.counter) {
         case 0:
             this.owner.drawMainBackground(painter);
-            this.owner.resourceManager.drawProgress(painter, this.tick);
+            this.owner.loadingBar.drawProgress(painter, this.tick);
             return;
         case 1:
             this.drawBackground(painter);
             this.drawBoard(painter);
-            this.readyPlayer.draw(painter, 120, Config.sizeLimit, false, false);
+            this.readyPlayer.draw(painter, 120, Config.centerY, false, false);
             return;
         case 2:
             this.drawBackground(painter);
@@ -218,9 +218,9 @@ public final class CookingScene extends GameState {
 
                 for(int item = 0; item < 5; ++item) {
                     if(this.selectedIndex == item) {
-                        painter.drawImage(this.pieceImages[item * 2 + 1], 120, 55 + item * 42, 17);
+                        painter.drawImage(this.pauseMenuImages[item * 2 + 1], 120, 55 + item * 42, 17);
                     } else {
-                        painter.drawImage(this.pieceImages[item * 2], 120, 55 + item * 42, 17);
+                        painter.drawImage(this.pauseMenuImages[item * 2], 120, 55 + item * 42, 17);
                     }
                 }
 
@@ -231,7 +231,7 @@ public final class CookingScene extends GameState {
                         this.owner.drawBannerTitle(painter, TextResources.dialogTexts[3]);
                     } else if(this.menuAction == 3) {
                         this.owner.drawMainBackground(painter);
-                        this.owner.drawCreditsPaged(painter);
+                        this.owner.drawHelp(painter);
                         this.owner.drawSoftKeyIcons(painter, -1, 3, 0);
                     } else if(this.menuAction == 2) {
                         this.owner.drawMainBackground(painter);
@@ -250,7 +250,7 @@ public final class CookingScene extends GameState {
             painter.drawDimOverlay(0, 0, 240, 320, -1627389952);
             if(this.counter == 4) {
                 try {
-                    painter.drawImage(this.winImage, this.progress, Config.sizeLimit, 10);
+                    painter.drawImage(this.winImage, this.progress, Config.centerY, 10);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -258,7 +258,7 @@ public final class CookingScene extends GameState {
 
             if(this.counter == 5) {
                 try {
-                    painter.drawImage(this.loseImage, this.progress, Config.sizeLimit, 10);
+                    painter.drawImage(this.loseImage, this.progress, Config.centerY, 10);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public final class CookingScene extends GameState {
                 if(this.levelDone) {
                     this.owner.drawBannerTitle(painter, TextResources.dialogTexts[4]);
                 } else {
-                    this.owner.engine.draw(painter);
+                    this.owner.pager.draw(painter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -330,7 +330,7 @@ public final class CookingScene extends GameState {
             return;
         case 8:
             this.owner.drawMainBackground(painter);
-            this.owner.drawRankBoard(painter, this.kitchenIndex);
+            this.owner.drawRankBoard(painter, this.rankSlot);
             this.owner.drawSoftKeyIcons(painter, 2, -1, 0);
             return;
         case 9:
@@ -344,7 +344,7 @@ public final class CookingScene extends GameState {
                 e.printStackTrace();
             }
 
-            this.owner.engine.draw(painter);
+            this.owner.pager.draw(painter);
             return;
         case 10:
             this.drawBackground(painter);
@@ -354,7 +354,7 @@ public final class CookingScene extends GameState {
                 painter.drawImage(this.db0Image, 0, 0, 20);
                 painter.drawImage(this.dbcMainImage, 120, 0, 17);
                 painter.drawImage(this.owner.bannerImage, 0, 320, 36);
-                this.owner.engine.draw(painter);
+                this.owner.pager.draw(painter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public final class CookingScene extends GameState {
     private void tickTimerAndCheck(int elapsed) {
         this.timer.tick(elapsed);
         if(this.timer.isFinished() && this.countTiles() > 0) {
-            this.timer.resume();
+            this.timer.stop();
             this.progress = 0;
             this.counter = 5;
         }
@@ -410,7 +410,7 @@ public final class CookingScene extends GameState {
                     if(this.firstLevel) {
                         this.counter = 9;
                         this.introStep = 2;
-                        this.owner.engine.setText(TextResources.tutorialTexts[2], false);
+                        this.owner.pager.setText(TextResources.tutorialTexts[2], false);
                     }
 
                     // The piece starts its pending trip from the grid cell's x. Its y is one
@@ -521,7 +521,7 @@ public final class CookingScene extends GameState {
             if(!this.bonusAnimPlayer.isPlaying()) {
                 this.bonusActive = false;
                 if(this.countTiles() == 0) {
-                    this.timer.resume();
+                    this.timer.stop();
                     this.counter = 4;
                     this.progress = 0;
                 }
@@ -585,7 +585,7 @@ public final class CookingScene extends GameState {
 
                 // Pushing a piece off the board loses the level (counter 5).
                 if(overflow) {
-                    this.timer.resume();
+                    this.timer.stop();
                     this.counter = 5;
                     this.progress = 0;
                 }
@@ -807,10 +807,10 @@ public final class CookingScene extends GameState {
                 }
                 break;
             case 61:
-                this.pieceImages = new ImageFrame[10];
+                this.pauseMenuImages = new ImageFrame[10];
 
                 for(int index = 0; index < 10; ++index) {
-                    this.pieceImages[index] = new ImageFrame("/pm" + index + ".png");
+                    this.pauseMenuImages[index] = new ImageFrame("/pm" + index + ".png");
                 }
                 break;
             case 62:
@@ -844,12 +844,12 @@ public final class CookingScene extends GameState {
             this.readyPlayer.advance(elapsed);
             if(!this.readyPlayer.isPlaying()) {
                 this.counter = 2;
-                // Play (counter 2) starts with pause(), and leaving play calls resume(). The timer
+                // Play (counter 2) starts the timer, and leaving play stops it. The timer
                 // calls are paired in that order throughout this class.
-                this.timer.pause();
+                this.timer.start();
                 if(this.firstLevel) {
                     this.counter = 9;
-                    this.owner.engine.setText(TextResources.tutorialTexts[0], true);
+                    this.owner.pager.setText(TextResources.tutorialTexts[0], true);
                     return;
                 }
             }
@@ -858,9 +858,9 @@ public final class CookingScene extends GameState {
             this.updateGrid(elapsed);
             this.tickTimerAndCheck(elapsed);
             if(this.owner.prevPageKey) {
-                MainCanvas.soundPlayer.stop2();
+                MainCanvas.soundPlayer.pause();
                 this.counter = 3;
-                this.timer.resume();
+                this.timer.stop();
                 this.selectedIndex = 0;
                 this.menuAction = 0;
                 this.owner.resetKeys();
@@ -1008,7 +1008,7 @@ public final class CookingScene extends GameState {
                 }
 
                 this.counter = 2;
-                this.timer.pause();
+                this.timer.start();
                 break;
             case 1:
                 this.menuAction = 1;
@@ -1063,11 +1063,11 @@ public final class CookingScene extends GameState {
                     scoreEntry[2] = 0;
                     scoreEntry[3] = MainCanvas.totalScore;
                     this.owner.insertScore(scoreEntry);
-                    this.kitchenIndex = this.owner.findScoreSlot(MainCanvas.totalScore);
+                    this.rankSlot = this.owner.findScoreSlot(MainCanvas.totalScore);
                     MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                     this.counter = 8;
                 } else {
-                    this.owner.engine.setText(TextResources.storyTexts[1], true);
+                    this.owner.pager.setText(TextResources.storyTexts[1], true);
                     this.counter = 7;
                     this.levelDone = false;
                 }
@@ -1099,10 +1099,10 @@ public final class CookingScene extends GameState {
                         this.owner.changeScreen(2, 5);
                     } else if(MainCanvas.currentLevel == 3) {
                         this.counter = 10;
-                        this.owner.engine.setText(TextResources.storyTexts[2], true);
+                        this.owner.pager.setText(TextResources.storyTexts[2], true);
                     } else if(MainCanvas.currentLevel == 11) {
                         this.counter = 10;
-                        this.owner.engine.setText(TextResources.storyTexts[3], true);
+                        this.owner.pager.setText(TextResources.storyTexts[3], true);
                     } else {
                         MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                         this.owner.changeScreen(2, 2);
@@ -1118,8 +1118,8 @@ public final class CookingScene extends GameState {
                     this.owner.changeScreen(2, 3);
                 }
             } else {
-                this.owner.engine.update(elapsed);
-                if(this.owner.engine.finished) {
+                this.owner.pager.update(elapsed);
+                if(this.owner.pager.finished) {
                     this.levelDone = true;
                 }
             }
@@ -1128,29 +1128,29 @@ public final class CookingScene extends GameState {
             if(this.owner.getNextPageKey()) {
                 this.counter = 7;
                 this.levelDone = false;
-                this.owner.engine.setText(TextResources.storyTexts[1], true);
+                this.owner.pager.setText(TextResources.storyTexts[1], true);
                 break;
             }
             return;
         case 9:
             this.updateGrid(elapsed);
-            this.owner.engine.update(elapsed);
-            if(this.owner.engine.finished) {
+            this.owner.pager.update(elapsed);
+            if(this.owner.pager.finished) {
                 if(this.introStep == 0) {
                     this.introStep = 1;
-                    this.owner.engine.setText(TextResources.tutorialTexts[1], false);
+                    this.owner.pager.setText(TextResources.tutorialTexts[1], false);
                     return;
                 }
 
                 if(this.introStep == 2) {
                     this.introStep = 3;
-                    this.owner.engine.setText(TextResources.tutorialTexts[3], false);
+                    this.owner.pager.setText(TextResources.tutorialTexts[3], false);
                     return;
                 }
 
                 if(this.introStep == 3) {
                     this.introStep = 4;
-                    this.owner.engine.setText(TextResources.tutorialTexts[4], false);
+                    this.owner.pager.setText(TextResources.tutorialTexts[4], false);
                     return;
                 }
 
@@ -1162,8 +1162,8 @@ public final class CookingScene extends GameState {
             }
             return;
         case 10:
-            this.owner.engine.update(elapsed);
-            if(this.owner.engine.finished) {
+            this.owner.pager.update(elapsed);
+            if(this.owner.pager.finished) {
                 MainCanvas.writeRecord("kitchen", this.owner.encodeScores());
                 this.owner.changeScreen(2, 2);
             }
@@ -1249,7 +1249,7 @@ public final class CookingScene extends GameState {
             }
 
             if(this.bonusActive) {
-                this.bonusAnimPlayer.draw(painter, 120, Config.sizeLimit, false, false);
+                this.bonusAnimPlayer.draw(painter, 120, Config.centerY, false, false);
             }
 
             painter.drawImage(this.pauseImage, 240, 320, 40);

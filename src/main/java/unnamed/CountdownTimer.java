@@ -61,14 +61,14 @@ public class CountdownTimer {
 	}
 
 	/**
-	 * pause clears the paused flag and resume sets it, so pause lets tick run and resume stops it;
-	 * the constructor leaves it paused.
+	 * start clears the paused flag so that tick runs, and stop sets it again; the constructor
+	 * leaves it paused.
 	 */
-	public final void pause() {
+	public final void start() {
 		this.paused = false;
 	}
 
-	public final void resume() {
+	public final void stop() {
 		this.paused = true;
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 public final class GameFont {
     private int padding;
-    private int lineHeight;
+    private int fontHeight;
     private Font font = null;
 
     public GameFont(Font font) {
@@ -19,7 +19,7 @@ public final class GameFont {
 
         // Lines are spaced 2 px more than the font height.
         this.padding = 2;
-        this.lineHeight = this.font.getHeight();
+        this.fontHeight = this.font.getHeight();
     }
 
     public final int charWidth(char character) {
@@ -27,7 +27,7 @@ public final class GameFont {
     }
 
     public final int getLineHeight() {
-        return this.padding + lineHeight;
+        return this.padding + fontHeight;
     }
 
     public final Font getFont() {
@@ -35,7 +35,7 @@ public final class GameFont {
     }
 
     public final void drawString(Painter g, String str, int x, int y, int anchor, int color, int outlineColor) {
-        int speed = y;
+        int textY = y;
         int ax = 4;
         int anchor2 = 16;
         if ((anchor & 1) != 0) {
@@ -48,7 +48,7 @@ public final class GameFont {
         // line. With height 16, y 100 draws from 92. BASELINE is not mapped and falls back to TOP.
         if ((anchor & 2) != 0) {
             anchor2 = 16;
-            speed -= lineHeight >> 1;
+            textY -= fontHeight >> 1;
         } else if ((anchor & 32) != 0) {
             anchor2 = 32;
         }
@@ -58,14 +58,14 @@ public final class GameFont {
         // before the main text.
         if (outlineColor != -1) {
             g.setColor(outlineColor);
-            g.drawString(str, x - 1, speed, ax | anchor2);
-            g.drawString(str, x + 1, speed, ax | anchor2);
-            g.drawString(str, x, speed - 1, ax | anchor2);
-            g.drawString(str, x, speed + 1, ax | anchor2);
+            g.drawString(str, x - 1, textY, ax | anchor2);
+            g.drawString(str, x + 1, textY, ax | anchor2);
+            g.drawString(str, x, textY - 1, ax | anchor2);
+            g.drawString(str, x, textY + 1, ax | anchor2);
         }
 
         g.setColor(color);
-        g.drawString(str, x, speed, ax | anchor2);
+        g.drawString(str, x, textY, ax | anchor2);
     }
 
     /**
@@ -83,22 +83,22 @@ public final class GameFont {
         int i = 0;
         while (i <= strLen) {
             boolean brk = false;
-            char valueSolo = 10;
+            char ch = 10;
             if (i < strLen) {
-                valueSolo = str.charAt(i);
+                ch = str.charAt(i);
             }
 
-            if (valueSolo == 10) {
+            if (ch == 10) {
                 brk = true;
-            } else if (len + this.charWidth(valueSolo) >= 220) {
+            } else if (len + this.charWidth(ch) >= 220) {
                 brk = true;
             } else {
-                len += this.charWidth(valueSolo);
+                len += this.charWidth(ch);
             }
 
             if (brk) {
                 int end = i;
-                if (valueSolo == 10) {
+                if (ch == 10) {
                     ++i;
                 }
 

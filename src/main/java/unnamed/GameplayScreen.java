@@ -10,7 +10,7 @@ public final class GameplayScreen extends GameState {
     private SoundPlayer music = null;
     private String[] musicPaths = {"/snd_xjoy.mid"};
     private int[][] musicParams = {{0, 0, 0}};
-    private boolean[] musicLoops = {true};
+    private boolean[] musicEnabled = {true};
     private int offsetX;
     private int offsetY;
     /**
@@ -97,7 +97,7 @@ public final class GameplayScreen extends GameState {
     protected final void init() {
         // Loads everything paint uses. reset calls music.releaseAll() without a null check, so it
         // must only run after this.
-        this.music = new SoundPlayer(this.musicPaths, this.musicParams, this.musicLoops, true);
+        this.music = new SoundPlayer(this.musicPaths, this.musicParams, this.musicEnabled, true);
         this.title = new ImageFrame("/title.png");
         this.soundIcon = new ImageFrame("/soundAsk.png");
         this.logos = new ImageFrame[6];
@@ -196,7 +196,7 @@ public final class GameplayScreen extends GameState {
             switch (counter) {
                 case 0:
                     g.drawImage(this.soundIcon, 120, 320, 33);
-                    g.drawImage(this.logos[2], 120, Config.sizeLimit + 20, 3);
+                    g.drawImage(this.logos[2], 120, Config.centerY + 20, 3);
                     g.drawImage(this.title, 120, 5, 17);
                     break;
                 case 1:

@@ -20,8 +20,8 @@ public final class LoadingBar {
 
    public final void drawProgress(Painter g, int ticks) {
       try {
-         g.drawImage(this.images[0], 120, Config.sizeLimit - 3, 33);
-         g.drawImage(this.images[1], 120, Config.sizeLimit + 3, 17);
+         g.drawImage(this.images[0], 120, Config.centerY - 3, 33);
+         g.drawImage(this.images[1], 120, Config.centerY + 3, 17);
          // One block per 6 ticks, capped at 11: tick 30 shows 5 blocks, spaced 16 pixels from 32
          // pixels right of the bar's left edge.
          this.progress = ticks / 6;
@@ -32,7 +32,7 @@ public final class LoadingBar {
          ticks = 0;
 
          while(ticks < this.progress) {
-            g.drawImage(this.images[2], (240 - this.images[1].width) / 2 + 32 + ticks * 16, Config.sizeLimit + 3 + 15, 3);
+            g.drawImage(this.images[2], (240 - this.images[1].width) / 2 + 32 + ticks * 16, Config.centerY + 3 + 15, 3);
             ++ticks;
          }
       } catch (Exception ex) {

@@ -66,20 +66,20 @@ public final class MenuScreen extends GameState {
             if (quitDialogOpen) {
                 g.fillScreen(0, 0, 0, 240, 320);
                 g.setColor(0xFFFFFF);
-                g.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f", 120, Config.sizeLimit - 2, 33);
-                g.drawString("\u5e76\u6fc0\u6d3b\u8054\u7f51\uff1f", 120, Config.sizeLimit + 2, 17);
+                g.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f", 120, Config.centerY - 2, 33);
+                g.drawString("\u5e76\u6fc0\u6d3b\u8054\u7f51\uff1f", 120, Config.centerY + 2, 17);
                 this.owner.drawSoftKeyIcons(g, 2, 3, 0);
             } else {
                 switch (counter) {
                     case 0:
                         g.fillScreen(0, 0, 0, 240, 320);
                         g.setColor(0xFFFFFF);
-                        g.drawString(TextResources.dialogTexts[1], 120, Config.sizeLimit, 33);
+                        g.drawString(TextResources.dialogTexts[1], 120, Config.centerY, 33);
                         this.owner.drawSoftKeyIcons(g, 0, 1, 0);
                         break;
                     case 1:
                         this.owner.drawMainBackground(g);
-                        this.owner.resourceManager.drawProgress(g, tick);
+                        this.owner.loadingBar.drawProgress(g, tick);
                         break;
                     case 2:
                         g.drawImage(this.lsImages[0], 0, 0, 20);
@@ -138,7 +138,7 @@ public final class MenuScreen extends GameState {
                                 if (this.optionState == 4) {
                                     g.fillScreen(0, 0, 0, 240, 320);
                                     g.setColor(0xFFFFFF);
-                                    g.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f", 120, Config.sizeLimit - 2, 33);
+                                    g.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f", 120, Config.centerY - 2, 33);
                                     this.owner.drawSoftKeyIcons(g, 2, 3, 0);
                                 } else {
                                     g.drawImage(this.owner.backgroundImage, 0, 0, 20);
@@ -155,7 +155,7 @@ public final class MenuScreen extends GameState {
                                     this.owner.drawRankBoard(g, -1);
                                 } else if (this.optionState == 2) {
                                     g.drawImage(this.owner.backgroundImage, 0, 0, 20);
-                                    this.owner.drawCreditsPaged(g);
+                                    this.owner.drawHelp(g);
                                     g.resetClip();
                                 } else if (this.optionState == 3) {
                                     g.drawImage(this.owner.backgroundImage, 0, 0, 20);
@@ -171,7 +171,7 @@ public final class MenuScreen extends GameState {
                         g.drawImage(this.db0Image, 0, 0, 20);
                         g.drawImage(this.dbc2Image, 120, 0, 17);
                         g.drawImage(this.owner.bannerImage, 0, 320, 36);
-                        this.owner.engine.draw(g);
+                        this.owner.pager.draw(g);
                         break;
                     case 5:
                         g.drawImage(this.lsImages[0], 0, 0, 20);
@@ -187,10 +187,10 @@ public final class MenuScreen extends GameState {
                         break;
                     case 6:
                         g.fillScreen(0, 0, 0, 240, 320);
-                        g.drawImage(this.lastImage, 120, Config.sizeLimit, 3);
-                        this.owner.textFont.drawString(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, Config.sizeLimit - this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
-                        this.owner.textFont.drawString(g, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, Config.sizeLimit, 33, 0xFFFFFF, -1);
-                        this.owner.textFont.drawString(g, "wap.gamesite.example", 120, Config.sizeLimit + this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
+                        g.drawImage(this.lastImage, 120, Config.centerY, 3);
+                        this.owner.textFont.drawString(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, Config.centerY - this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
+                        this.owner.textFont.drawString(g, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, Config.centerY, 33, 0xFFFFFF, -1);
+                        this.owner.textFont.drawString(g, "wap.gamesite.example", 120, Config.centerY + this.owner.textFont.getLineHeight(), 33, 0xFFFFFF, -1);
                         this.owner.drawConfirmExitKeys(g);
                         break;
                 }
@@ -457,7 +457,7 @@ public final class MenuScreen extends GameState {
                                             this.counter = 2;
                                         } else {
                                             this.counter = 4;
-                                            this.owner.engine.setText(TextResources.storyTexts[0], false);
+                                            this.owner.pager.setText(TextResources.storyTexts[0], false);
                                         }
                                         break;
                                     case 1:
@@ -541,8 +541,8 @@ public final class MenuScreen extends GameState {
                     }
                     break;
                 case 4:
-                    this.owner.engine.update(elapsed);
-                    if (this.owner.engine.finished) {
+                    this.owner.pager.update(elapsed);
+                    if (this.owner.pager.finished) {
                         this.counter = 2;
                     }
                     break;

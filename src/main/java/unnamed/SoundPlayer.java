@@ -4,21 +4,21 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Plays the game's MIDI tunes over MMAPI, one at a time. A tune whose flag is cleared does not
+ * Plays the game's MIDI tunes over MMAPI, one at a time. A tune that is not enabled does not
  * play; the callers check the sound setting (MainCanvas.toggleOn). The params rows are not used
  * here.
  */
 public final class SoundPlayer {
 
     private String[] paths = null;
-    private boolean[] flags = null;
+    private boolean[] enabled = null;
     private Player[] players = null;
     // the tune playing or paused, -1 when none
     public int currentId = -1;
 
-    public SoundPlayer(String[] paths, int[][] params, boolean[] flags, boolean preload) {
+    public SoundPlayer(String[] paths, int[][] params, boolean[] enabled, boolean preload) {
         this.paths = paths;
-        this.flags = flags;
+        this.enabled = enabled;
         this.players = new Player[paths.length];
         if (preload) {
             for (int i = 0; i < paths.length; i++) {
@@ -44,7 +44,7 @@ public final class SoundPlayer {
      */
     public final void play(int id, int loopCount) {
         try {
-            if (!this.flags[id]) {
+            if (!this.enabled[id]) {
                 return;
             }
             stop();
@@ -62,7 +62,7 @@ public final class SoundPlayer {
     /**
      * Pauses the tune and keeps it, so resumeLoop goes on from there.
      */
-    public final void stop2() {
+    public final void pause() {
         try {
             if (this.currentId != -1) {
                 this.players[this.currentId].stop();

@@ -11,11 +11,11 @@ public class SpriteData {
     public static SpriteData read(DataInputStream dataInputStream) {
         try {
             SpriteData data = new SpriteData();
-            data.type = dataInputStream.readShort();
+            data.imageIndex = dataInputStream.readShort();
             data.offsetX = dataInputStream.readShort();
             data.offsetY = dataInputStream.readShort();
             data.mirrored = dataInputStream.readByte() == 1;
-            data.flagged = dataInputStream.readByte() == 1;
+            data.flipped = dataInputStream.readByte() == 1;
             return data;
         } catch (Exception ex) {
             System.out.println("read sprite data error");
@@ -23,17 +23,17 @@ public class SpriteData {
         }
     }
 
-    public short type;
+    public short imageIndex;
     public short offsetX;
     public short offsetY;
     public boolean mirrored;
-    public boolean flagged;
+    public boolean flipped;
 
     public SpriteData() {
-        this.type = -1;
+        this.imageIndex = -1;
         this.offsetX = 0;
         this.offsetY = 0;
         this.mirrored = false;
-        this.flagged = false;
+        this.flipped = false;
     }
 }

@@ -9,9 +9,9 @@ import java.io.DataInputStream;
 public final class SpriteData2 {
 
     public ImageFrame[] images = null;
-    // frames[f] holds the parts of frame f; a part's type is its image index
+    // frames[f] holds the parts of frame f; a part's imageIndex picks its image
     public SpriteData[][] frames = null;
-    // each action pairs a frame index (xs) with its time in ms (ys)
+    // each action lists frame indices with their times in ms
     public ActionData[] actions = null;
 
     /**

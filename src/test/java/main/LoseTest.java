@@ -24,7 +24,7 @@ public class LoseTest {
         Game.press(Game.LEFT_SOFT);
 
         Game.waitFor(CookingScene.class, 8, 1000);
-        assertEquals("the new best blinks at the top", new Integer(0), Game.field(scene, "kitchenIndex"));
+        assertEquals("the new best blinks at the top", new Integer(0), Game.field(scene, "rankSlot"));
         assertEquals(2500, Game.saved(12));
         Game.press(Game.LEFT_SOFT);
         Game.waitFor(CookingScene.class, 7, 1000);
