@@ -82,14 +82,14 @@ public final class MainCanvas
         this.backgroundImage = new ImageFrame("/cback.png");
         this.rankImages = new ImageFrame[10];
         for (int i = 0; i < 10; i++) {
-            this.rankImages[i] = new ImageFrame(new StringBuffer().append("/paihang").append(i).append(".png").toString());
+            this.rankImages[i] = new ImageFrame("/paihang" + i + ".png");
         }
     }
 
     public final void loadOpImages() {
         this.opImages = new ImageFrame[3];
         for (int i = 0; i < 3; i++) {
-            this.opImages[i] = new ImageFrame(new StringBuffer().append("/op").append(i).append(".png").toString());
+            this.opImages[i] = new ImageFrame("/op" + i + ".png");
         }
     }
 
@@ -130,7 +130,7 @@ public final class MainCanvas
             painter.drawImage(this.backgroundImage, 0, 0, 20);
             painter.drawImage(this.rankImages[0], 120, 20, 17);
             painter.drawImage(this.rankImages[1], 120, 50, 17);
-            drawNumber(painter, new StringBuffer().append("").append(this.highScores[3]).toString(), 120, 50 + (this.rankImages[1].height - this.numberFont.height) / 2, 17, this.numberFont);
+            drawNumber(painter, "" + this.highScores[3], 120, 50 + (this.rankImages[1].height - this.numberFont.height) / 2, 17, this.numberFont);
             // index 0 blinks the top box, and index n > 0 blinks row n - 1 of the list.
             if ((isBlinkOn()) && (index == 0)) {
                 painter.drawRoundRect(0, 0, 120 - this.rankImages[1].width / 2, 50, this.rankImages[1].width, this.rankImages[1].height, 5, 5);
@@ -141,7 +141,7 @@ public final class MainCanvas
                 painter.drawImage(this.rankImages[(i + 3)], 38, y + (5 + this.rankImages[2].height) * i + (this.rankImages[2].height - this.rankImages[(i + 3)].height) / 2, 20);
                 // (i + 1 << 2) + 3 is the score slot of entry i + 1. For example, i = 0 reads
                 // highScores[7].
-                drawNumber(painter, new StringBuffer().append("").append(this.highScores[((i + 1 << 2) + 3)]).toString(), 120, y + (5 + this.rankImages[2].height) * i + (this.rankImages[2].height - this.numberFont.height) / 2, 17, this.numberFont);
+                drawNumber(painter, "" + this.highScores[((i + 1 << 2) + 3)], 120, y + (5 + this.rankImages[2].height) * i + (this.rankImages[2].height - this.numberFont.height) / 2, 17, this.numberFont);
             }
             if ((isBlinkOn()) && (index > 0)) {
                 painter.drawRoundRect(0, 0, 120 - this.rankImages[2].width / 2, y + (5 + this.rankImages[2].height) * (index - 1), this.rankImages[2].width, this.rankImages[2].height, 5, 5);
@@ -278,7 +278,7 @@ public final class MainCanvas
             // The four soft-key images come from "/sk0.png" to "/sk3.png"; drawSoftKeyIcons and
             // drawOpMenuItem index them as 0 to 3.
             for (int i = 0; i < 4; i++) {
-                this.skImages[i] = new ImageFrame(new StringBuffer().append("/sk").append(i).append(".png").toString());
+                this.skImages[i] = new ImageFrame("/sk" + i + ".png");
             }
             this.numberFont = new ImageFrame("/num_green.png");
             this.mainBackground = new ImageFrame("/mainback.png");

@@ -240,7 +240,6 @@ public final class CookingScene extends GameState {
                     }
                 }
             } catch (Exception e) {
-                ;
             }
             return;
         case 4:

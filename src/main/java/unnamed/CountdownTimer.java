@@ -19,14 +19,12 @@ public class CountdownTimer {
 	 */
 	public static void waitForGc() {
 		System.gc();
-		Thread.currentThread();
 		Thread.yield();
 		sleepQuietly(10L);
 	}
 
 	public static void sleepQuietly(long millis) {
 		try {
-			Thread.currentThread();
 			Thread.sleep(millis);
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
@@ -51,10 +49,9 @@ public class CountdownTimer {
 			this.remainingMillis = 0;
 		} else {
 			this.remainingMillis = this.totalSeconds * 1000;
-			final int totalMillis = this.remainingMillis;
-			final int totalSecondsLocal = totalMillis / 1000;
-			this.hours = totalSecondsLocal / 3600;
-			this.minutes = totalSecondsLocal % 3600 / 60;
+			final int seconds = this.remainingMillis / 1000;
+			this.hours = seconds / 3600;
+			this.minutes = seconds % 3600 / 60;
 		}
 		this.paused = true;
 		this.finished = false;
@@ -85,16 +82,15 @@ public class CountdownTimer {
 		} else {
 			this.remainingMillis -= deltaMillis;
 		}
-		final int totalMillis = this.remainingMillis;
-		final int totalSecondsLocal = totalMillis / 1000;
-		this.hours = totalSecondsLocal / 3600;
-		this.minutes = totalSecondsLocal % 3600 / 60;
+		final int seconds = this.remainingMillis / 1000;
+		this.hours = seconds / 3600;
+		this.minutes = seconds % 3600 / 60;
 		if (this.countDown) {
-			if (totalSecondsLocal >= this.totalSeconds) {
+			if (seconds >= this.totalSeconds) {
 				this.finished = true;
 				this.remainingMillis = this.totalSeconds * 1000;
 			}
-		} else if (totalSecondsLocal <= 0) {
+		} else if (seconds <= 0) {
 			this.finished = true;
 			this.remainingMillis = 0;
 		}

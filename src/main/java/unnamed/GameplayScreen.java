@@ -46,7 +46,6 @@ public final class GameplayScreen extends GameState {
 
     public GameplayScreen(MainCanvas canvas, int index) {
         super(canvas, index);
-        int[] levelOffsets = new int[]{16, 12, 2, -8, -12};
         // With type 5, 18 selects logo51, 15 selects logos[5] and -2 selects logo52. 0 matches no
         // branch, so that lane stays blank for the row.
         this.colorIds = new int[]{18, 15, -2, 0};
@@ -110,7 +109,6 @@ public final class GameplayScreen extends GameState {
         this.logo52 = new ImageFrame("/logo52.png");
         this.background = new ImageFrame("/bg.png");
         counter = 0;
-        System.currentTimeMillis();
     }
 
     @Override
@@ -150,14 +148,12 @@ public final class GameplayScreen extends GameState {
                         this.music.play(0, 1);
                         step = 0;
                         tickCounter = 0;
-                        System.currentTimeMillis();
                     } else {
                         if (this.owner.prevPageKey) {
                             counter = 1;
                             MainCanvas.toggleOn = false;
                             step = 0;
                             tickCounter = 0;
-                            System.currentTimeMillis();
                         }
                     }
                     break;

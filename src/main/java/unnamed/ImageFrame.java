@@ -17,7 +17,7 @@ public final class ImageFrame {
             this.width = this.image.getWidth();
             this.height = this.image.getHeight();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("load image error ").append(path).toString());
+            System.out.println("load image error " + path);
             e.printStackTrace();
         }
     }

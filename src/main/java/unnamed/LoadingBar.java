@@ -12,7 +12,7 @@ public final class LoadingBar {
       int i = 0;
 
       while(i < 3) {
-         this.images[i] = new ImageFrame(new StringBuffer().append("/load").append(i).append(".png").toString());
+         this.images[i] = new ImageFrame("/load" + i + ".png");
          ++i;
       }
 

@@ -113,12 +113,10 @@ public final class MenuScreen extends GameState {
                         break;
                     case 3: {
                         g.fillScreen(0, 0, 0, 240, 320);
-                        Painter g3 = g;
-                        MenuScreen ms3 = this;
                         try {
-                            g3.drawImage(ms3.beImages[ms3.blinkFrame], 0, 0, 20);
-                            g3.drawImage(ms3.titleImage, 120, 106, 17);
-                            ms3.mainCharSprite.draw(g3, 120, 285, false, false);
+                            g.drawImage(this.beImages[this.blinkFrame], 0, 0, 20);
+                            g.drawImage(this.titleImage, 120, 106, 17);
+                            this.mainCharSprite.draw(g, 120, 285, false, false);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -196,8 +194,7 @@ public final class MenuScreen extends GameState {
                 }
             }
         } catch (Exception e2) {
-            String s = new StringBuffer().append("menu render error at ").append(this.counter).toString();
-            System.out.println(s);
+            System.out.println("menu render error at " + this.counter);
             e2.printStackTrace();
         }
     }
@@ -267,7 +264,7 @@ public final class MenuScreen extends GameState {
                             this.miImages = new ImageFrame[7];
                             int idx = 0;
                             while (idx < 7) {
-                                this.miImages[idx] = new ImageFrame(new StringBuffer().append("/mi").append(idx).append(".png").toString());
+                                this.miImages[idx] = new ImageFrame("/mi" + idx + ".png");
                                 idx++;
                             }
                             break;
@@ -287,7 +284,7 @@ public final class MenuScreen extends GameState {
                             this.lsImages = new ImageFrame[6];
                             int idxStage = 0;
                             while (idxStage < 6) {
-                                this.lsImages[idxStage] = new ImageFrame(new StringBuffer().append("/ls").append(idxStage).append(".png").toString());
+                                this.lsImages[idxStage] = new ImageFrame("/ls" + idxStage + ".png");
                                 idxStage++;
                             }
                             break;
@@ -311,7 +308,7 @@ public final class MenuScreen extends GameState {
                             this.beImages = new ImageFrame[2];
                             int idxBe = 0;
                             while (idxBe < 2) {
-                                this.beImages[idxBe] = new ImageFrame(new StringBuffer().append("/be").append(idxBe).append(".png").toString());
+                                this.beImages[idxBe] = new ImageFrame("/be" + idxBe + ".png");
                                 idxBe++;
                             }
                             this.titleImage = new ImageFrame("/title.png");
@@ -328,11 +325,11 @@ public final class MenuScreen extends GameState {
                                 int idxImg = 0;
                                 while (idxImg < 12) {
                                     if (idxAds == 0) {
-                                        lihuaImgs[idxImg] = new ImageFrame(new StringBuffer().append("/y").append(idxImg).append(".png").toString());
+                                        lihuaImgs[idxImg] = new ImageFrame("/y" + idxImg + ".png");
                                     } else if (idxAds == 1) {
-                                        lihuaImgs[idxImg] = new ImageFrame(new StringBuffer().append("/b").append(idxImg).append(".png").toString());
+                                        lihuaImgs[idxImg] = new ImageFrame("/b" + idxImg + ".png");
                                     } else if (idxAds == 2) {
-                                        lihuaImgs[idxImg] = new ImageFrame(new StringBuffer().append("/p").append(idxImg).append(".png").toString());
+                                        lihuaImgs[idxImg] = new ImageFrame("/p" + idxImg + ".png");
                                     }
                                     idxImg++;
                                 }

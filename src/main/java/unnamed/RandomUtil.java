@@ -25,7 +25,7 @@ public final class RandomUtil {
                 // nextInt() % n lies in (-n, n), so Math.abs brings it into [0, n-1]. For min
                 // Integer.MIN_VALUE and max Integer.MAX_VALUE, n overflows to 0, the modulo throws
                 // and -1 is returned.
-                return (r = Math.abs(random.nextInt() % (max - min + 1))) + min;
+                return Math.abs(random.nextInt() % (max - min + 1)) + min;
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;

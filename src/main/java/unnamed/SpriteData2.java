@@ -48,7 +48,7 @@ public final class SpriteData2 {
             }
             stream.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("load animation error ").append(adPath).toString());
+            System.out.println("load animation error " + adPath);
             e.printStackTrace();
         }
     }
