@@ -220,8 +220,8 @@ public final class MainCanvas
 
     public final void drawConfirmExitKeys(Painter painter) {
         try {
-            this.textFont.drawString(painter, "确定", 0, 319, this.leftAnchor | 0x20, 16776960, 0);
-            this.textFont.drawString(painter, "退出", this.rightX, 319, this.rightAnchor | 0x20, 16776960, 0);
+            this.textFont.drawString(painter, "确定", 0, 319, this.leftAnchor | Graphics.BOTTOM, 16776960, 0);
+            this.textFont.drawString(painter, "退出", this.rightX, 319, this.rightAnchor | Graphics.BOTTOM, 16776960, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,10 +234,10 @@ public final class MainCanvas
     public final void drawSoftKeyIcons(Painter painter, int leftIndex, int rightIndex, int centerIndex) {
         try {
             if (leftIndex != -1) {
-                painter.drawImage(this.skImages[leftIndex], 0, 320, this.leftAnchor | 0x20);
+                painter.drawImage(this.skImages[leftIndex], 0, 320, this.leftAnchor | Graphics.BOTTOM);
             }
             if (rightIndex != -1) {
-                painter.drawImage(this.skImages[rightIndex], this.rightX, 320, this.rightAnchor | 0x20);
+                painter.drawImage(this.skImages[rightIndex], this.rightX, 320, this.rightAnchor | Graphics.BOTTOM);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,9 +270,9 @@ public final class MainCanvas
 
             this.selection = 0;
             this.rightX = 240;
-            this.leftAnchor = 4;
-            this.rightAnchor = 8;
-            this.textFont = new GameFont(Font.getFont(64, 0, 8));
+            this.leftAnchor = Graphics.LEFT;
+            this.rightAnchor = Graphics.RIGHT;
+            this.textFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             this.loadingBar = new LoadingBar(this);
             this.skImages = new ImageFrame[4];
             // The four soft-key images come from "/sk0.png" to "/sk3.png"; drawSoftKeyIcons and

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class GameFont {
     private int padding;
@@ -36,21 +37,21 @@ public final class GameFont {
 
     public final void drawString(Painter g, String str, int x, int y, int anchor, int color, int outlineColor) {
         int textY = y;
-        int ax = 4;
-        int anchor2 = 16;
-        if ((anchor & 1) != 0) {
-            ax = 1;
-        } else if ((anchor & 8) != 0) {
-            ax = 8;
+        int ax = Graphics.LEFT;
+        int anchor2 = Graphics.TOP;
+        if ((anchor & Graphics.HCENTER) != 0) {
+            ax = Graphics.HCENTER;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            ax = Graphics.RIGHT;
         }
 
         // lcdui drawString rejects VCENTER, so a centred anchor becomes TOP with y raised half a
         // line. With height 16, y 100 draws from 92. BASELINE is not mapped and falls back to TOP.
-        if ((anchor & 2) != 0) {
-            anchor2 = 16;
+        if ((anchor & Graphics.VCENTER) != 0) {
+            anchor2 = Graphics.TOP;
             textY -= fontHeight >> 1;
-        } else if ((anchor & 32) != 0) {
-            anchor2 = 32;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
+            anchor2 = Graphics.BOTTOM;
         }
 
         g.setFont(this);
@@ -83,12 +84,12 @@ public final class GameFont {
         int i = 0;
         while (i <= strLen) {
             boolean brk = false;
-            char ch = 10;
+            char ch = '\n';
             if (i < strLen) {
                 ch = str.charAt(i);
             }
 
-            if (ch == 10) {
+            if (ch == '\n') {
                 brk = true;
             } else if (len + this.charWidth(ch) >= 220) {
                 brk = true;
@@ -98,7 +99,7 @@ public final class GameFont {
 
             if (brk) {
                 int end = i;
-                if (ch == 10) {
+                if (ch == '\n') {
                     ++i;
                 }
 
